@@ -1,0 +1,7 @@
+package com.privetia.junior.more;
+
+import com.privetia.junior.BaseActivity;
+
+// SKELETON: replace with the real class
+public class RegisterActivity extends BaseActivity {
+}

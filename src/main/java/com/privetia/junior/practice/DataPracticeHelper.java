@@ -1,0 +1,9 @@
+package com.privetia.junior.practice;
+
+import android.content.Context;
+
+// SKELETON: replace with the real class
+public class DataPracticeHelper {
+    public void open(Context context) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.privetia.junior;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void starts() {
+        HomeGroupActivity a = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+        assertNotNull(a);
+    }
+}
