@@ -162,7 +162,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * Book versions other than 0, 1 and 2, and tab indexes other than 0 and 2, leave storePathDir
+	 * Book versions other than 0, 1 and 2, and tab indexes other than 0 to 2, leave storePathDir
 	 * as it was.
 	 */
 	public void setClickResumePath(){
@@ -175,6 +175,8 @@ public class BaseActivity extends Activity {
 			}else if(bookVersion==2){
 				UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_YWB;
 			}
+		}else if(HomeGroupActivity.preFocusIndex ==1){
+			UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_BEISONG;
 		}else if(HomeGroupActivity.preFocusIndex ==2){
 			UnitBookActivity.storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_LANG;
 		}

@@ -83,6 +83,7 @@ public class PlayerBookActivity extends BaseActivity implements
 	private long timeClock;
 	// 打开设置框前是否正在播放，关闭后据此恢复播放
 	private boolean clickAutoPlay ;
+	private PhoneListener phoneListener = new PhoneListener();
 
 	Handler myHandler = new Handler() {
 
@@ -324,6 +325,11 @@ public class PlayerBookActivity extends BaseActivity implements
 		}
 
 		mPlayerHandler = new PlayerHandler(this, myHandler);
+		try {
+			// 来电时暂停播放；没有电话权限时不监听
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		} catch (Exception e) {
+		}
 		operateShowPlay();
 		initButtonClickListener();
 		// The explain button is hidden for ids 0 and -1, and for entries with term_addValue 1000.
@@ -910,6 +916,7 @@ public class PlayerBookActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (mPlayerHandler != null) {
 			mPlayerHandler.destory();
 		}
