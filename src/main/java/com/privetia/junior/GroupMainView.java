@@ -37,7 +37,7 @@ public class GroupMainView {
 	public GroupMainView(Activity activity) {
 		this.mActivity = activity;
 		bookVersion = PrefUtil.get_BOOK_VERSION(activity);
-		// Any other stored value falls back to 人教版, as the top bar label does.
+		// A stored value outside 0..2 falls back to 人教版.
 		if (bookVersion < 0 || bookVersion > 2) {
 			bookVersion = 0;
 		}

@@ -11,6 +11,14 @@ import java.util.ArrayList;
  */
 public class TestEnv {
     public static void reset() {
+        try {
+            // FileProvider caches its roots, which hold the previous test's temp folder.
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PrefUtil.preferences = null;
         Constant.URL_IP = Constant.URL_IP_FIRST;
         Constant.WORDS_DIR_PATH = null;

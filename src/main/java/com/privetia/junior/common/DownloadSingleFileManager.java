@@ -3,6 +3,7 @@ package com.privetia.junior.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,6 +21,8 @@ import java.net.URL;
  * (MyProgressDialog).
  */
 public class DownloadSingleFileManager {
+	// Authority of the FileProvider in the manifest, which hands the APK to the installer.
+	private static final String FILE_PROVIDER = "com.privetia.junior.fileprovider";
 	private Context mContext;
 	private String url, path, title;
 	private MyProgressDialog progressDialog;
@@ -132,8 +135,9 @@ public class DownloadSingleFileManager {
 
 	private void install() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri = FileProvider.getUriForFile(mContext, FILE_PROVIDER, new File(path));
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			mContext.startActivity(intent);
 		} catch (Exception e) {

@@ -30,8 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -39,6 +39,7 @@ import java.time.Duration;
 
 /** The player screen, with Robolectric's MediaPlayer as the device: the demo audio lasts 24 s. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
 public class PlayerTest {
     private static final int PLAY = R.id.play_playorpause;
 
@@ -63,7 +64,7 @@ public class PlayerTest {
     static PlayerBookActivity open(Intent intent) throws Exception {
         PlayerBookActivity act = Robolectric.buildActivity(PlayerBookActivity.class, intent).setup().get();
         for (int i = 0; i < 300 && list(act).getAdapter() == null; i++) {
-            ShadowLooper.idleMainLooper();
+            idle(20);
             Thread.sleep(10);
         }
         assertTrue("lines loaded", list(act).getAdapter() != null);
@@ -122,7 +123,7 @@ public class PlayerTest {
         // tapping a sentence plays from it
         row(act, 3).performClick();
         System.out.println("DBG after click " + tag(act) + " " + ((SeekBar) act.findViewById(R.id.play_words_seekbar)).getProgress());
-        for (int k = 0; k < 6; k++) { idle(100); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + tag(act) + " " + ((SeekBar) act.findViewById(R.id.play_words_seekbar)).getProgress()); }
+        for (int k = 0; k < 6; k++) { idle(100); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + tag(act) + " " + ((SeekBar) act.findViewById(R.id.play_words_seekbar)).getProgress()+" lv="+list(act).getLastVisiblePosition()+" h="+list(act).getHeight()); }
         assertEquals(act.selectTextColor, rowText(act, 3).getCurrentTextColor());
         assertEquals("pause", tag(act));
 

@@ -95,7 +95,7 @@ public class MoreRowsTest {
         MoreKit.clickDialogOk();
         Uri apkUri = MoreKit.waitForInstall().getData();
         File file = new File(CommonUtil.getPackageStorePath(home), "junior.apk");
-        assertEquals(Uri.fromFile(file), apkUri);
+        assertEquals("content", apkUri.getScheme());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
@@ -130,7 +130,7 @@ public class MoreRowsTest {
         File file = new File(CommonUtil.getPackageStorePath(detail), "ketangbang.apk");
         Files.write(file.toPath(), Arrays.copyOf(apk, 15000));
         click(detail.findViewById(R.id.ketangbang_detail_download));
-        assertEquals(Uri.fromFile(file), MoreKit.waitForInstall().getData());
+        assertEquals("content", MoreKit.waitForInstall().getData().getScheme());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 }
