@@ -49,12 +49,12 @@ public class PlayerTest {
         setAudioLength(24000);
     }
 
-    static void setAudioLength(int ms) {
+    public static void setAudioLength(int ms) {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
     /** Opens the gotoDemo unit (出师表) as the app does, with its audio file present. */
-    static PlayerBookActivity openDemo() throws Exception {
+    public static PlayerBookActivity openDemo() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new File(CommonUtil.getDemoFilePath(from)).createNewFile();
         CommonUtil.gotoDemo(from);
@@ -104,7 +104,6 @@ public class PlayerTest {
 
     @Test
     public void playMovesHighlightAndStopsAtEnd() throws Exception {
-        System.out.println("DBG start " + android.os.SystemClock.uptimeMillis());
         PlayerBookActivity act = openDemo();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue("first open shows the tip", tip != null && tip.isShowing());
@@ -122,8 +121,7 @@ public class PlayerTest {
 
         // tapping a sentence plays from it
         row(act, 3).performClick();
-        System.out.println("DBG after click " + tag(act) + " " + ((SeekBar) act.findViewById(R.id.play_words_seekbar)).getProgress());
-        for (int k = 0; k < 6; k++) { idle(100); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + tag(act) + " " + ((SeekBar) act.findViewById(R.id.play_words_seekbar)).getProgress()+" lv="+list(act).getLastVisiblePosition()+" h="+list(act).getHeight()); }
+        idle(600);
         assertEquals(act.selectTextColor, rowText(act, 3).getCurrentTextColor());
         assertEquals("pause", tag(act));
 
