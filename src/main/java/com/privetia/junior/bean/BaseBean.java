@@ -1,7 +1,7 @@
 package com.privetia.junior.bean;
 
 /**
- * A server answer that carries only code and msg (change password, statistics): code 1 is success.
+ * A server answer: code 1 is success, msg tells why not (change password, statistics take it as is).
  */
 public class BaseBean {
     private int code;

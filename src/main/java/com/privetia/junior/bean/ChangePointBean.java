@@ -1,28 +1,10 @@
 package com.privetia.junior.bean;
 
 /**
- * The server's answer about an account's points: code 1 is success, countPoints the total now.
+ * The server's answer to spending points: code 1 is success, countPoints the total left.
  */
-public class ChangePointBean {
-    private int code;
-    private String msg;
-    private int countPoints;
-
+public class ChangePointBean extends QueryPointBean {
     public ChangePointBean(int code, String msg, int countPoints) {
-        this.code = code;
-        this.msg = msg;
-        this.countPoints = countPoints;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public int getCountPoints() {
-        return countPoints;
+        super(code, msg, countPoints);
     }
 }

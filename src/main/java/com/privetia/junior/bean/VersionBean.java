@@ -4,23 +4,18 @@ package com.privetia.junior.bean;
  * The server's answer about the newest version: code 1 when it knows one; url is the APK's path
  * under Constant.URL_DIR_ROOT.
  */
-public class VersionBean {
-    private int code;
+public class VersionBean extends BaseBean {
     private int versionCode;
     private String versionName;
     private String url;
     private String desc;
 
     public VersionBean(int code, int versionCode, String versionName, String url, String desc) {
-        this.code = code;
+        super(code, null);
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.url = url;
         this.desc = desc;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public int getVersionCode() {
