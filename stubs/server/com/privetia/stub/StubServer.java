@@ -1,3 +1,4 @@
+// Stand-in for the app's server (accounts, points, statistics, version, files), on 127.0.0.1 only.
 package com.privetia.stub;
 
 import com.sun.net.httpserver.HttpExchange;

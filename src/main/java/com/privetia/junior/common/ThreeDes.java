@@ -1,3 +1,4 @@
+// Placeholder, not a working decoder: the strings CommonUtil.jiemi would decode stay hidden.
 package com.privetia.junior.common;
 
 /**
