@@ -24,6 +24,7 @@ import com.privetia.junior.book.PlayerBookActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -887,6 +888,26 @@ public class CommonUtil {
 		return hexString.toString();
 	}
 	
+	/**
+	 * The text of a raw resource, read as UTF-8; empty when it cannot be read.
+	 */
+	public static String readRawText(Context mContext, int rawId) {
+		try {
+			InputStream in = mContext.getResources().openRawResource(rawId);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toString("utf-8").trim();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
 	public static String getDrawableFilePath(Context mContext,int drawableId) {
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), drawableId);
 		String path = Constant.WORDS_DIR_PATH + "/"+drawableId+".png";
