@@ -14,7 +14,8 @@ import com.privetia.junior.net.LoadDataManager;
 /**
  * Asks the server for the newest version (LoadDataManager.getVersionBean). The automatic check only
  * marks a newer version (HomeGroupActivity.isHaveNewVersion); the manual one offers the download
- * of the APK or says the app is up to date. One manager serves the app; onDestroy drops the
+ * of the APK (a file per version, so a partial one resumes and a later one starts afresh) or says
+ * the app is up to date. One manager serves the app; onDestroy drops the
  * answers still on their way (they come back on the main thread).
  */
 public class CheckVersionManager {
@@ -93,7 +94,7 @@ public class CheckVersionManager {
                 dialog.cancel();
                 DownloadSingleFileManager downloadManager = new DownloadSingleFileManager(activity);
                 downloadManager.setValue(Constant.URL_IP + Constant.URL_DIR_ROOT + bean.getUrl(),
-                        CommonUtil.getPackageStorePath(activity) + "/junior.apk", "新版本");
+                        CommonUtil.getPackageStorePath(activity) + "/junior" + bean.getVersionCode() + ".apk", "新版本");
                 downloadManager.downloadOrReload();
             }
         }.show("发现新版本 " + bean.getVersionName(), bean.getDesc(), "立即更新", "以后再说", true);

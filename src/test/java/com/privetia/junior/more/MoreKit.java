@@ -72,7 +72,8 @@ class MoreKit {
     }
 
     static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_message)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_message);
+        return message == null ? "" : message.getText().toString();
     }
 
     static String text(Activity a, int id) {

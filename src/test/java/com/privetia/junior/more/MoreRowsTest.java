@@ -53,18 +53,28 @@ public class MoreRowsTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    /** An APK of 40 KB served at served/apk/name. */
-    private byte[] serveApk(String name) throws Exception {
-        byte[] apk = new byte[40 * 1024];
-        new Random(7).nextBytes(apk);
+    /** An APK of kb KB served at served/apk/name. */
+    private byte[] serveApk(String name, int kb) throws Exception {
+        byte[] apk = new byte[kb * 1024];
+        new Random(kb).nextBytes(apk);
         new File(kit.served, "apk").mkdirs();
         Files.write(new File(kit.served, "apk/" + name).toPath(), apk);
         return apk;
     }
 
-    private void serveVersion(int code) throws Exception {
+    private void serveVersion(int code, String name) throws Exception {
         Files.write(new File(kit.served, "version.json").toPath(), ("{\"code\":1,\"versionCode\":" + code
-                + ",\"versionName\":\"3.2\",\"url\":\"/apk/junior.apk\",\"desc\":\"修正了一些问题\"}").getBytes(StandardCharsets.UTF_8));
+                + ",\"versionName\":\"" + name + "\",\"url\":\"/apk/junior.apk\",\"desc\":\"" + name + " 修正了一些问题\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 检查更新 on the 我的 tab, agreed to; gives the bytes of the file the installer is opened on. */
+    private byte[] updateAndInstall(HomeGroupActivity home, String name) throws Exception {
+        click(home.findViewById(R.id.more_checkupdate));
+        waitFor(() -> MoreKit.dialogMessage().equals(name + " 修正了一些问题"));
+        MoreKit.clickDialogOk();
+        Uri apkUri = MoreKit.waitForInstall().getData();
+        assertEquals("content", apkUri.getScheme());
+        return Files.readAllBytes(new File(CommonUtil.getPackageStorePath(home), apkUri.getLastPathSegment()).toPath());
     }
 
     @Test
@@ -83,25 +93,24 @@ public class MoreRowsTest {
     }
 
     @Test
-    public void newerVersionIsMarkedOfferedDownloadedAndInstalled() throws Exception {
-        serveVersion(23);
-        byte[] apk = serveApk("junior.apk");
+    public void newerVersionsAreMarkedOfferedDownloadedAndInstalledEachWhole() throws Exception {
+        serveVersion(23, "3.2");
+        byte[] apk = serveApk("junior.apk", 40);
         HomeGroupActivity home = kit.homeOnMyTab().get();
         assertTrue(HomeGroupActivity.isHaveNewVersion);
         assertEquals(View.VISIBLE, home.findViewById(R.id.more_checkupdate_newtip).getVisibility());
 
-        click(home.findViewById(R.id.more_checkupdate));
-        waitFor(() -> MoreKit.dialogMessage().equals("修正了一些问题"));
-        MoreKit.clickDialogOk();
-        Uri apkUri = MoreKit.waitForInstall().getData();
-        File file = new File(CommonUtil.getPackageStorePath(home), "junior.apk");
-        assertEquals("content", apkUri.getScheme());
-        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(apk, updateAndInstall(home, "3.2"));
+
+        // a later, bigger release is installed as the server has it, not on top of the first
+        serveVersion(24, "3.3");
+        byte[] later = serveApk("junior.apk", 60);
+        assertArrayEquals(later, updateAndInstall(home, "3.3"));
     }
 
     @Test
     public void sameVersionIsUpToDate() throws Exception {
-        serveVersion(22);
+        serveVersion(22, "3.1");
         HomeGroupActivity home = kit.homeOnMyTab().get();
         click(home.findViewById(R.id.more_checkupdate));
         waitFor(() -> MoreKit.dialogMessage().equals("已是最新版本"));
@@ -119,7 +128,7 @@ public class MoreRowsTest {
 
     @Test
     public void ketangbangDetailResumesAndInstallsApk() throws Exception {
-        byte[] apk = serveApk("ketangbang.apk");
+        byte[] apk = serveApk("ketangbang.apk", 40);
         kit.login("xiaoming", "pw", 20);
         PrefUtil.save_CREATE_INTO_TIMES(kit.ctx, 1);
         HomeGroupActivity home = kit.homeOnMyTab().get();
