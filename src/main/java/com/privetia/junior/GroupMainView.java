@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.privetia.junior.book.UnitBookActivity;
 import com.privetia.junior.common.CommonUtil;
 import com.privetia.junior.common.Constant;
+import com.privetia.junior.common.DataBaseFactory;
 import com.privetia.junior.common.MyGridView;
 import com.privetia.junior.common.PrefUtil;
 
 /**
  * Builds the grid of the six terms of the book version chosen in the top bar (0 人教版, 1 苏教版,
  * 2 语文版); tapping a term stores it as the last clicked one of that version and opens
- * UnitBookActivity for it.
+ * UnitBookActivity for it. While PrefUtil.get_IS_USE_DEMO holds, a last cell opens the demo unit
+ * (CommonUtil.gotoDemo) with its bundled audio.
  */
 public class GroupMainView {
 	private Activity mActivity;
@@ -26,6 +28,7 @@ public class GroupMainView {
 
 	private MyGridView mGridView01;
 	private int bookVersion;
+	private boolean isUseDemo;
 
 	String[] titles01 = { "七年级上册", "七年级下册", "八年级上册", "八年级下册", "九年级上册", "九年级下册" };
 
@@ -37,6 +40,7 @@ public class GroupMainView {
 	public GroupMainView(Activity activity) {
 		this.mActivity = activity;
 		bookVersion = PrefUtil.get_BOOK_VERSION(activity);
+		isUseDemo = PrefUtil.get_IS_USE_DEMO(activity);
 		// A stored value outside 0..2 falls back to 人教版.
 		if (bookVersion < 0 || bookVersion > 2) {
 			bookVersion = 0;
@@ -92,12 +96,12 @@ public class GroupMainView {
 		// Sizes in bytes of each unit's file on the server, per version and term. Unit 0 is text
 		// only (size 0); units 1 and 2 have audio.
 		int[][][] fileSizeArray = new int[][][] {
-			{ { 0, 31250, 42680 }, { 0, 28410, 39120 }, { 0, 35870, 46230 },
-				{ 0, 26940, 44510 }, { 0, 33160, 52870 }, { 0, 29730, 48360 } },
-			{ { 0, 30520, 41960 }, { 0, 27380, 37650 }, { 0, 34210, 43890 },
-				{ 0, 25870, 45320 }, { 0, 38640, 50170 }, { 0, 31090, 47240 } },
-			{ { 0, 24760, 36580 }, { 0, 29950, 40330 }, { 0, 32480, 44720 },
-				{ 0, 27610, 41850 }, { 0, 30870, 49260 }, { 0, 35420, 53610 } } };
+			{ { 0, 1250000, 1707200 }, { 0, 1136400, 1564800 }, { 0, 1434800, 1849200 },
+				{ 0, 1077600, 1780400 }, { 0, 1326400, 2114800 }, { 0, 1189200, 1934400 } },
+			{ { 0, 1220800, 1678400 }, { 0, 1095200, 1506000 }, { 0, 1368400, 1755600 },
+				{ 0, 1034800, 1812800 }, { 0, 1545600, 2006800 }, { 0, 1243600, 1889600 } },
+			{ { 0, 990400, 1463200 }, { 0, 1198000, 1613200 }, { 0, 1299200, 1788800 },
+				{ 0, 1104400, 1674000 }, { 0, 1234800, 1970400 }, { 0, 1416800, 2144400 } } };
 
 		// The first raw file of each term; the units follow it consecutively in R.
 		int[][] raw_unit_book_array = new int[][] {
@@ -146,7 +150,7 @@ public class GroupMainView {
 
 		@Override
 		public int getCount() {
-			return titles01 == null ? 0 : titles01.length;
+			return titles01 == null ? 0 : titles01.length + (isUseDemo ? 1 : 0);
 		}
 
 		@Override
@@ -175,9 +179,20 @@ public class GroupMainView {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.titleTv.setText(titles01[position]);
 			holder.titleTv.setTextColor(mActivity.getResources().getColor(
 					R.color.common_txt_color));
+			if (position == titles01.length) {
+				holder.titleTv.setText("示范：出师表");
+				convertView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						DataBaseFactory.initDemo(mActivity);
+						CommonUtil.gotoDemo(mActivity);
+					}
+				});
+				return convertView;
+			}
+			holder.titleTv.setText(titles01[position]);
 
 			// The last clicked term is kept per version, under the key "main" + version.
 			if (position == PrefUtil.getUnitLastClickIndex(mActivity, "main" + bookVersion)) {

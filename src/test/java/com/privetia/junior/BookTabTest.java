@@ -1,5 +1,6 @@
 package com.privetia.junior;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.privetia.junior.book.PlayerBookActivity;
+import com.privetia.junior.book.PlayerTest;
 import com.privetia.junior.book.UnitBookActivity;
+import com.privetia.junior.common.CommonUtil;
 import com.privetia.junior.common.Constant;
 import com.privetia.junior.common.PrefUtil;
 import com.privetia.stub.StubServer;
@@ -26,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /** The 教材点读 tab (GroupMainView) and the book version switch in the top bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +60,7 @@ public class BookTabTest {
     public void tappingTermOpensItsUnitList() throws Exception {
         HomeGroupActivity home = HomeStartTest.startHome();
         GridView grid = home.findViewById(R.id.group_exam_gridview01);
-        assertEquals(6, grid.getCount());
+        assertEquals("six terms and the demo unit", 7, grid.getCount());
         View cell = grid.getChildAt(2);
         assertEquals("八年级上册", label(cell, R.id.item_group_gridview_tv));
         cell.performClick();
@@ -98,6 +106,29 @@ public class BookTabTest {
         assertEquals("/term_ywb", intent.getStringExtra("url_term"));
         assertEquals(R.raw.book_ywb5_00, intent.getIntExtra(Constant.EXTRA_BOOK_FIRST_RAW_ID, 0));
         assertEquals("过零丁洋z文天祥", intent.getStringArrayExtra(Constant.EXTRA_UNIT_NAME_ARRAY)[1]);
+    }
+
+    @Test
+    public void demoCellOpensDemoUnitWithItsAudio() throws Exception {
+        HomeGroupActivity home = HomeStartTest.startHome();
+        View cell = ((GridView) home.findViewById(R.id.group_exam_gridview01)).getChildAt(6);
+        assertEquals("示范：出师表", label(cell, R.id.item_group_gridview_tv));
+        cell.performClick();
+        try (InputStream raw = home.getResources().openRawResource(R.raw.unit_audio11_33)) {
+            assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(new File(CommonUtil.getDemoFilePath(home)).toPath()));
+        }
+
+        PlayerTest.setAudioLength(24000);
+        PlayerBookActivity player = PlayerTest.open(shadowOf(home).getNextStartedActivity());
+        assertEquals(4, PlayerTest.list(player).getAdapter().getCount());
+        assertEquals("先帝创业未半而中道崩殂，今天下三分，益州疲弊，此诚危急存亡之秋也。",
+                PlayerTest.rowText(player, 0).getText().toString());
+        for (int id : new int[] { R.id.play_explain, R.id.play_practice, R.id.play_playorpause, R.id.play_words_seekbar }) {
+            assertEquals(View.VISIBLE, player.findViewById(id).getVisibility());
+        }
+        player.findViewById(R.id.play_playorpause).performClick();
+        PlayerTest.idle(7000);
+        assertEquals(player.selectTextColor, PlayerTest.rowText(player, 1).getCurrentTextColor());
     }
 
     private static String label(View row, int id) {

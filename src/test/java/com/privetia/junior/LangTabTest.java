@@ -75,7 +75,7 @@ public class LangTabTest {
         ViewFlipper flipper = (ViewFlipper) player.findViewById(R.id.play_flipper);
         TabDriver.waitFor(() -> ((ListView) flipper.getChildAt(0)).getAdapter() != null);
         ListView lines = (ListView) flipper.getChildAt(0);
-        assertEquals(2, lines.getAdapter().getCount());
+        assertEquals(3, lines.getAdapter().getCount());
         assertEquals("声母绕口令一：请跟着录音读一读。",
                 TabDriver.text(TabDriver.item(lines, 0), R.id.item_textview_english).getText().toString());
         assertEquals("爸爸骑白马，伯伯抱宝宝。",

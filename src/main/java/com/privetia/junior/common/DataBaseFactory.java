@@ -117,6 +117,33 @@ public class DataBaseFactory {
 		}
 	}
 	
+	/** Puts the demo unit's bundled audio (出师表) where the player of CommonUtil.gotoDemo reads it. */
+	public static synchronized void initDemo(Context mContext) {
+		File file = new File(CommonUtil.getDemoFilePath(mContext));
+		if (file.exists()) {
+			return;
+		}
+		InputStream inputStream = mContext.getResources().openRawResource(R.raw.unit_audio11_33);
+		try {
+			OutputStream outStream = new FileOutputStream(file);
+			byte[] buffer = new byte[2048];
+			int count = 0;
+			while ((count = inputStream.read(buffer)) > 0) {
+				outStream.write(buffer, 0, count);
+			}
+			outStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			// A part-written file would pass for the whole audio next time.
+			file.delete();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public static synchronized void initIdiom(Context mContext) {
 		Context context = mContext;
 		// No directory is created here, so the parent of this path must already exist.

@@ -22,6 +22,8 @@ import com.privetia.junior.R;
 import com.privetia.junior.TestEnv;
 import com.privetia.junior.common.CommonUtil;
 import com.privetia.junior.common.Constant;
+import com.privetia.junior.common.DataBaseFactory;
+import com.privetia.junior.common.PrefUtil;
 import com.privetia.junior.explain.ExplainTabActivity;
 
 import org.junit.Before;
@@ -53,15 +55,15 @@ public class PlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
-    /** Opens the gotoDemo unit (出师表) as the app does, with its audio file present. */
+    /** Opens the gotoDemo unit (出师表) as the 教材点读 tab does, its bundled audio put in place. */
     public static PlayerBookActivity openDemo() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new File(CommonUtil.getDemoFilePath(from)).createNewFile();
+        DataBaseFactory.initDemo(from);
         CommonUtil.gotoDemo(from);
         return open(shadowOf(from).getNextStartedActivity());
     }
 
-    static PlayerBookActivity open(Intent intent) throws Exception {
+    public static PlayerBookActivity open(Intent intent) throws Exception {
         PlayerBookActivity act = Robolectric.buildActivity(PlayerBookActivity.class, intent).setup().get();
         for (int i = 0; i < 300 && list(act).getAdapter() == null; i++) {
             idle(20);
@@ -71,7 +73,7 @@ public class PlayerTest {
         return act;
     }
 
-    static ListView list(PlayerBookActivity act) {
+    public static ListView list(PlayerBookActivity act) {
         return (ListView) ((ViewFlipper) act.findViewById(R.id.play_flipper)).getChildAt(0);
     }
 
@@ -79,11 +81,11 @@ public class PlayerTest {
         return list(act).getAdapter().getView(i, null, list(act));
     }
 
-    static TextView rowText(PlayerBookActivity act, int i) {
+    public static TextView rowText(PlayerBookActivity act, int i) {
         return row(act, i).findViewById(R.id.item_textview_english);
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -145,22 +147,48 @@ public class PlayerTest {
         assertEquals(act.selectTextColor, rowText(act, 0).getCurrentTextColor());
     }
 
+    /** The bundle UnitBookActivity builds for unit 0_1 of 人教版 (观沧海): its text, its audio file. */
+    private static Intent unitIntent(int wordRawId, String wordPath) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(Constant.EXTRA_TERM_INDEX, 0);
+        bundle.putInt(Constant.EXTRA_UNIT_INDEX, 1);
+        bundle.putInt(Constant.EXTRA_EXPLAIN_RAW_ID, 0);
+        bundle.putString(Constant.EXTRA_UNIT_NAME, "观沧海");
+        bundle.putInt("termAddValue", 0);
+        bundle.putInt("wordRawId", wordRawId);
+        bundle.putString("wordPath", wordPath);
+        bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);
+        return new Intent(RuntimeEnvironment.getApplication(), PlayerBookActivity.class).putExtras(bundle);
+    }
+
     @Test
-    public void timedStopPausesWhenCountdownEnds() throws Exception {
-        setAudioLength(30 * 60 * 1000);
-        PlayerBookActivity act = openDemo();
+    public void timedStopCountsEachPassOnceAndEndsAtTenMinutes() throws Exception {
+        // 观沧海: three lines, the last at 12.4 s; the audio lasts that plus the 10 s the player
+        // counts for a pass. The passes are played one by one, as Robolectric's looping
+        // MediaPlayer schedules each loop twice over.
+        setAudioLength(22100);
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "0_1");
+        audio.createNewFile();
+        PlayerBookActivity act = open(unitIntent(R.raw.book_rjb0_01, audio.getPath()));
+        assertEquals(3, list(act).getAdapter().getCount());
         settings(act, R.id.playdialog_time02);
         TextView counter = act.findViewById(R.id.play_time_counter_tv);
-        assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("10:00", counter.getText().toString());
 
+        // 27 passes of 22.1 s count 596.7 s: still under ten minutes
+        for (int pass = 0; pass < 27; pass++) {
+            act.findViewById(PLAY).performClick();
+            idle(22150);
+            assertEquals("pass " + pass + " played to its end", "play", tag(act));
+        }
+        assertEquals(10, PrefUtil.get_PLAY_STOP_TIME(act));
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        // the countdown ends the timed stop at ten minutes, during the 28th pass
         act.findViewById(PLAY).performClick();
-        idle(9 * 60 * 1000);
-        assertEquals("pause", tag(act));
-        assertTrue(counter.getText().toString().startsWith("00:") || counter.getText().toString().startsWith("01:"));
-        idle(61 * 1000);
+        idle(5000);
         assertEquals("play", tag(act));
         assertEquals(View.GONE, counter.getVisibility());
+        assertEquals(-1, PrefUtil.get_PLAY_STOP_TIME(act));
     }
 
     @Test
@@ -189,18 +217,9 @@ public class PlayerTest {
 
     @Test
     public void textOnlyUnitShowsAllLinesWithoutPlayer() throws Exception {
-        // the bundle UnitBookActivity builds, for a unit whose file is absent
-        Bundle bundle = new Bundle();
-        bundle.putInt(Constant.EXTRA_TERM_INDEX, 0);
-        bundle.putInt(Constant.EXTRA_UNIT_INDEX, 0);
-        bundle.putInt(Constant.EXTRA_EXPLAIN_RAW_ID, 0);
-        bundle.putString(Constant.EXTRA_UNIT_NAME, "第一单元");
-        bundle.putInt("termAddValue", 0);
-        bundle.putInt("wordRawId", R.raw.unit_explain11_33);
-        bundle.putString("wordPath", RuntimeEnvironment.getApplication().getCacheDir() + "/0_0");
-        bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerBookActivity.class).putExtras(bundle);
-        PlayerBookActivity act = open(intent);
+        // a unit whose file is absent
+        PlayerBookActivity act = open(unitIntent(R.raw.unit_explain11_33,
+                RuntimeEnvironment.getApplication().getCacheDir() + "/0_0"));
 
         assertEquals(5, list(act).getAdapter().getCount());
         assertTrue(rowText(act, 0).getText().toString().startsWith("《出师表》"));

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 /**
- * UnitBookActivity for 人教版 七年级上册 (units: text only, audio 31250 bytes, audio 42680 bytes),
+ * UnitBookActivity for 人教版 七年级上册 (units: text only, audio 1250000 bytes, audio 1707200 bytes),
  * downloading from the stubs/ server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +68,8 @@ public class UnitBookTest {
         File folder = tmp.newFolder("server");
         server = StubServer.start(folder);
         Constant.URL_IP = server.url();
-        unit1 = serve(folder, 1, 31250);
-        unit2 = serve(folder, 2, 42680);
+        unit1 = serve(folder, 1, 1250000);
+        unit2 = serve(folder, 2, 1707200);
         // The paths and the download table as the app's start leaves them for a returning user.
         String root = ctx.getExternalFilesDir("mounted").getAbsolutePath();
         PrefUtil.save_ROOT_PATH(ctx, root);
@@ -90,7 +90,7 @@ public class UnitBookTest {
     public void downloadsUnitThenOpensItInPlayer() throws Exception {
         UnitBookActivity a = open();
         clickRow(a, 1);
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.commondialog_message).contains("文件总大小为"));
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.commondialog_message).endsWith("文件总大小为：1.2M。"));
         ok();
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(unit1, Files.readAllBytes(local(1).toPath()));
@@ -162,7 +162,7 @@ public class UnitBookTest {
         PrefUtil.savePoints(ctx, 30);
         all.performClick();
         String msg = text(ShadowDialog.getLatestDialog(), R.id.commondialog_message);
-        assertTrue(msg, msg.contains("总大小为：0.1M，下载共需花费 20 学币"));
+        assertTrue(msg, msg.contains("总大小为：2.8M，下载共需花费 20 学币"));
         ok();
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(unit1.length, local(1).length());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,6 +82,30 @@ public class PracticeTest {
         assertEquals(R.id.practice_option1,
                 ((android.widget.RadioGroup) act.findViewById(R.id.practice_options_rg)).getCheckedRadioButtonId());
         assertEquals(result, text(act, R.id.practice_result_tv));
+    }
+
+    @Test
+    public void textbookUnitAsksAboutItsOwnText() throws Exception {
+        // 苏教版 九年级下册, unit 2 (曹刿论战), as UnitBookActivity hands it to the player
+        Bundle bundle = new Bundle();
+        bundle.putInt(Constant.EXTRA_TERM_INDEX, 5);
+        bundle.putInt(Constant.EXTRA_UNIT_INDEX, 2);
+        bundle.putString(Constant.EXTRA_UNIT_NAME, "曹刿论战");
+        bundle.putInt("termAddValue", Constant.SJB_ZERO_TERM);
+        bundle.putInt("wordRawId", R.raw.book_sjb5_02);
+        bundle.putString("wordPath", tmp.newFile("5_2").getPath());
+        bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, true);
+        PlayerBookActivity player = PlayerTest.open(new Intent(RuntimeEnvironment.getApplication(),
+                PlayerBookActivity.class).putExtras(bundle));
+        player.findViewById(R.id.play_practice).performClick();
+        PracticeActivity act = Robolectric.buildActivity(PracticeActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+
+        assertEquals("第1/3题", text(act, R.id.practice_index_tv));
+        assertTrue(text(act, R.id.practice_question_tv).contains("一鼓作气"));
+        act.findViewById(R.id.practice_next_btn).performClick();
+        assertEquals("第2/3题", text(act, R.id.practice_index_tv));
+        assertTrue(text(act, R.id.practice_question_tv).contains("彼竭我盈"));
     }
 
     @Test
