@@ -285,11 +285,11 @@ public class UnitBookActivity extends BaseActivity {
 
                         subPoints(succedCount);
                         succedCount = 0;
+                        failedTimes = 0;
                     } else {
                         failedTimes++;
                         // Failures 1 to 4 restart the same run automatically. The fifth shows the
                         // dialog, so at most five runs happen before the user is asked.
-                        // failedTimes is cleared only on this path.
                         if (failedTimes > 4) {// 失败提示框
                             cancelProgressDialog();// 取消progressDialog的显示
 
@@ -610,6 +610,8 @@ public class UnitBookActivity extends BaseActivity {
         public void run() {
             // failedCount is reset for each run, and case 13 judges the run by it.
             failedCount = 0;
+            // succedCount still holds the earlier runs' successes, charged when the retries end.
+            int succedBefore = succedCount;
             Message msg = new Message();
             msg.what = 1;
 
@@ -634,7 +636,7 @@ public class UnitBookActivity extends BaseActivity {
 
             // This must run before message 13 is sent, because the handler zeroes succedCount
             // after charging.
-            HomeGroupActivity.countFromFile += succedCount;
+            HomeGroupActivity.countFromFile += succedCount - succedBefore;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 
             msg = new Message();
@@ -766,11 +768,8 @@ public class UnitBookActivity extends BaseActivity {
                 f.delete();
             } else {
                 bRet = true;
+                succedCount++;
             }
-
-            // Raised for every transfer that reached the end of the stream, including one just
-            // deleted as too short.
-            succedCount++;
 
         } catch (Exception e) {
             exceptionDownload = e.toString();
@@ -800,6 +799,7 @@ public class UnitBookActivity extends BaseActivity {
     public boolean downResumeFile(String fileurl, String path) {
         // 要写入的文件，如果不存在就创建
         HttpURLConnection con = null;
+        RandomAccessFile raf = null;
         try {
             File file = new File(path);
             // 判断文件是否存在，如果不存在就创建
@@ -807,7 +807,7 @@ public class UnitBookActivity extends BaseActivity {
                 file.createNewFile();
             }
             // 以"rw"方式对该文件进行写操作
-            RandomAccessFile raf = new RandomAccessFile(new File(path), "rw");
+            raf = new RandomAccessFile(new File(path), "rw");
             // 先得到当前文件的长度，此方法获取的是byte字节的长度
             long position = raf.length();
             // 指定从文件的position位置开始写数据
@@ -844,13 +844,19 @@ public class UnitBookActivity extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             exceptionDownload = e.toString() + "resume";
             e.printStackTrace();
         } finally {
             if (con != null) {
                 con.disconnect();
+            }
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                }
             }
         }
 

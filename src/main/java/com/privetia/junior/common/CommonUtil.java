@@ -73,13 +73,11 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 按 px 单位换算，失败时取一半
+	 * px 转 dp，失败时取一半
 	 */
 	public static int pxToDip(Context context, int i) {
 		try {
-			float s = TypedValue
-					.applyDimension(TypedValue.COMPLEX_UNIT_PX, i,
-							context.getResources().getDisplayMetrics());
+			float s = i / context.getResources().getDisplayMetrics().density;
 			return (int) s;
 		} catch (Exception e) {
 			return i / 2;
@@ -183,7 +181,7 @@ public class CommonUtil {
 			BufferedWriter localBufferedWriter = new BufferedWriter(
 					localOutputStreamWriter);
 			localBufferedWriter.write(uniqstr);
-			localBufferedWriter.flush();
+			localBufferedWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}   
@@ -405,7 +403,7 @@ public class CommonUtil {
 					localOutputStreamWriter);
 			try {
 				localBufferedWriter.write(num + "");
-				localBufferedWriter.flush();
+				localBufferedWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -502,7 +500,7 @@ public class CommonUtil {
 			BufferedWriter localBufferedWriter = new BufferedWriter(
 					localOutputStreamWriter);
 			localBufferedWriter.write(destory + "\n");
-			localBufferedWriter.flush();
+			localBufferedWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}   
@@ -574,7 +572,7 @@ public class CommonUtil {
 					localOutputStreamWriter);
 			String info = name+"\n"+mail;
 			localBufferedWriter.write(info);
-			localBufferedWriter.flush();
+			localBufferedWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}   
@@ -623,6 +621,7 @@ public class CommonUtil {
 			for (int i = 0; i < childFiles.length; i++) {
 				delete(childFiles[i].getAbsolutePath());
 			}
+			file.delete();
 		}
 	}
 	
@@ -675,7 +674,9 @@ public class CommonUtil {
         }
         for(int i = 0; i < list.length; i++){
             if(list[i].isDirectory()){
-                copyFileFolder(list[i].getPath() + File.separator, desPath + list[i].getName() + File.separator);
+                if (!copyFileFolder(list[i].getPath() + File.separator, desPath + File.separator + list[i].getName() + File.separator)) {
+                    return false;
+                }
             }else{
             	boolean result = copyFile(list[i].getPath(),desPath + File.separator + list[i].getName());
                 if (!result) {
@@ -755,7 +756,7 @@ public class CommonUtil {
 	}
 	
 	public static boolean isEnglish(char c) {
-		if (c >= 'a' && c <= 'z') {
+		if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
 			return true;
 		}
 		return false;
@@ -915,6 +916,7 @@ public class CommonUtil {
 		try {
 			out = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);  
+			out.close();
 		    return path;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,9 +47,9 @@ public class DataBaseFactory {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written file would be kept by the next call because it exists.
+			new File(filePath).delete();
 		} finally {
-			// Errors are only printed, so a partly written file can remain. For this database, the
-			// next call keeps that file because it exists.
 			try {
 				if (outStream != null) {
 					outStream.flush();

@@ -302,6 +302,7 @@ public class PrefUtil {
 		preferences.edit().putString(USERNAME, username).commit();
 	}
 
+	/** The MD5 form (CommonUtil.getMD5Pwd) that savePassword keeps; the plain password is never stored. */
 	public static String getPassword(Context context) {
 		getInstance(context);
 		return preferences.getString(PASSWORD, null);
@@ -309,7 +310,7 @@ public class PrefUtil {
 
 	public static void savePassword(Context context, String password) {
 		getInstance(context);
-		preferences.edit().putString(PASSWORD, password).commit();
+		preferences.edit().putString(PASSWORD, password == null ? null : CommonUtil.getMD5Pwd(password)).commit();
 	}
 
 	public static int getPoints(Context context) {

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -45,8 +47,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -57,6 +68,7 @@ import java.util.Random;
 public class UnitBookTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private static final ProxySelector DEFAULT_PROXY = ProxySelector.getDefault();
     private StubServer server;
     private Application ctx;
     private byte[] unit1, unit2;
@@ -149,6 +161,41 @@ public class UnitBookTest {
     }
 
     @Test
+    public void tooShortFileFailsWithoutCharge() throws Exception {
+        login(30);
+        serve(new File(tmp.getRoot(), "server"), 1, 5000);
+        // Each failure switches to the next fixed server address; route those to the stub server.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(server.url().contains(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", URI.create(server.url()).getPort())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            UnitBookActivity a = open();
+            clickRow(a, 1);
+            ok();
+            waitFor(() -> {
+                TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_message);
+                return msg != null && msg.getText().toString().contains("部分文件下载中断");
+            });
+            assertFalse(local(1).exists());
+            assertEquals(30, PrefUtil.getPoints(a));
+            assertEquals(30, server.points("reader"));
+            assertEquals(0, PrefUtil.get_DOWNLOAD_COUNT_BOOK_RJB(a));
+        } finally {
+            HomeStartTest.awaitAppThreads();
+            ProxySelector.setDefault(DEFAULT_PROXY);
+            Constant.URL_IP = server.url();
+        }
+    }
+
+    @Test
     public void downloadAllShowsCostAndAsksForRechargeWhenShort() throws Exception {
         login(30);
         PrefUtil.savePoints(ctx, 15);
@@ -198,6 +245,37 @@ public class UnitBookTest {
         waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, PrefUtil.getPoints(a));
         assertEquals(30, server.points("reader"));
+    }
+
+    @Test
+    public void downloadTableCopyCutShortIsCopiedAgain() throws Exception {
+        File table = new File(Constant.DB_DIR_PATH, Constant.DB_DB_NAME_DOWNLOAD);
+        table.delete();
+        Resources res = ctx.getResources();
+        // The bundled table cannot be read past its first 1000 bytes.
+        DataBaseFactory.initDownloaded(new ContextWrapper(ctx) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new InputStream() {
+                            int n;
+
+                            @Override
+                            public int read() throws IOException {
+                                if (n++ >= 1000) {
+                                    throw new IOException("read error");
+                                }
+                                return 0;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        DataBaseFactory.initDownloaded(ctx);
+        assertArrayEquals(res.openRawResource(R.raw.downloaded).readAllBytes(), Files.readAllBytes(table.toPath()));
     }
 
     @Test
