@@ -54,6 +54,7 @@ public class GroupIdiomView {
 	private IdiomBean detailDictWord;
 
 	private String searchStr;
+	private String queriedStr;
 	private boolean querying;
 	long startTime = 0;
 	
@@ -65,6 +66,11 @@ public class GroupIdiomView {
 	}
 	public View getView(){
 		return rootView;
+	}
+
+	/** Closes the idiom database when the tab's view is dropped. */
+	protected void onDestroy() {
+		mDictWordDataHelper.close();
 	}
 
 	/**
@@ -223,7 +229,8 @@ public class GroupIdiomView {
 					try {
 						// A failure leaves tempList null, which the handler treats as no
 						// suggestions.
-						tempList = mDictWordDataHelper.queryIdiomList(GroupIdiomView.this.searchStr);
+						queriedStr = GroupIdiomView.this.searchStr;
+						tempList = mDictWordDataHelper.queryIdiomList(queriedStr);
 					} catch (Exception e) {
 					}
 
@@ -240,7 +247,7 @@ public class GroupIdiomView {
 	 * searchStr must be non-null. Input shorter than 4 characters is rejected with a toast, so a
 	 * 3-character entry never reaches the database.
 	 */
-	public void queryDetail(String searchStr) {
+	public void queryDetail(final String searchStr) {
 		this.searchStr = searchStr;
 		if (searchStr.length() == 0) {
 			CommonUtil.showToast(mActivity, "请输入要查询的成语");
@@ -251,10 +258,10 @@ public class GroupIdiomView {
 				@Override
 				public void run() {
 					try {
-						detailDictWord = mDictWordDataHelper.queryIdiomDetail(GroupIdiomView.this.searchStr);
+						detailDictWord = mDictWordDataHelper.queryIdiomDetail(searchStr);
 						// History is written whenever the lookup does not throw, even if it
 						// returned no match.
-						addHistoryItem(GroupIdiomView.this.searchStr);
+						addHistoryItem(searchStr);
 					} catch (Exception e) {
 						detailDictWord = null;
 					}
@@ -274,6 +281,11 @@ public class GroupIdiomView {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 11:
+				// The input was cleared while this ran: its suggestions are stale.
+				if (wordEdit.length() == 0) {
+					querying = false;
+					break;
+				}
 				if (msg.obj != null) {
 					wordList = (ArrayList<IdiomBean>) msg.obj;
 				} else {
@@ -285,6 +297,10 @@ public class GroupIdiomView {
 				// Cleared only after results are shown, so the next keystroke can start a new
 				// query.
 				querying = false;
+				// Text typed after the query read searchStr gets a query of its own.
+				if (!wordEdit.getText().toString().equals(queriedStr)) {
+					queryList(wordEdit.getText().toString());
+				}
 
 				break;
 			case 12:

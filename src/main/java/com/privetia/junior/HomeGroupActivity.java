@@ -443,6 +443,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 		mGroupMainView = null;
 		mGroupExamPracticeView = null;
 		mGroupLangView = null;
+		if (mGroupIdiomView != null) mGroupIdiomView.onDestroy();
 		mGroupIdiomView = null;
 		mMoreInfoView = null;
 	}
@@ -710,6 +711,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		CheckVersionManager.getManager().onDestroy();
+		if (mGroupIdiomView != null) mGroupIdiomView.onDestroy();
 		isAppStart = false;
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -79,6 +80,20 @@ public class IdiomTest {
         assertEquals("心思只放在一件事上，不三心二意。", TabDriver.text(row1, R.id.item_query_tv_value).getText().toString());
         assertNotEquals(home.getResources().getColor(R.color.common_blue_color),
                 TabDriver.text(row1, R.id.item_query_tv_value).getCurrentTextColor());
+    }
+
+    @Test
+    public void textTypedWhileSuggestionsLoadIsLookedUpToo() throws Exception {
+        ListView suggestions = (ListView) home.findViewById(R.id.query_listview);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.setText("一");
+        // The lookup of "一" has answered; its answer waits on the main thread.
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        edit.setText("一鸣");
+        TabDriver.waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter().getCount() == 1);
+        assertEquals("一鸣惊人", TabDriver.text(TabDriver.item(suggestions, 0), R.id.item_query_tv_english).getText().toString());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class IdiomActivity extends BaseActivity {
 	private IdiomDataHelper mDictWordDataHelper;
 	private IdiomBean detailDictWord;
 	private String searchStr;
+	private String queriedStr;
 	private boolean querying;
 
 	long startTime = 0;
@@ -58,6 +59,11 @@ public class IdiomActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 11:
+				// The input was cleared while this ran: its results are stale.
+				if (wordEdit.length() == 0) {
+					querying = false;
+					break;
+				}
 				// A null result covers no match, a closed database and a failed query alike; the
 				// adapter then reports zero rows.
 				if (msg.obj != null) {
@@ -71,6 +77,10 @@ public class IdiomActivity extends BaseActivity {
 				stopProgressDialog();
 				// Cleared only here, so the next keystroke can start a new list lookup.
 				querying = false;
+				// Text typed after the lookup read searchStr gets a lookup of its own.
+				if (!wordEdit.getText().toString().equals(queriedStr)) {
+					queryList(wordEdit.getText().toString());
+				}
 				break;
 			case 12:
 				// Clearing the text fires onTextChanged with an empty string, which empties the
@@ -256,7 +266,8 @@ public class IdiomActivity extends BaseActivity {
 					try {
 						// Reads the field rather than the parameter, so a lookup uses the latest
 						// text set before the thread reached this line.
-						tmp = mDictWordDataHelper.queryIdiomList(IdiomActivity.this.searchStr);
+						queriedStr = IdiomActivity.this.searchStr;
+						tmp = mDictWordDataHelper.queryIdiomList(queriedStr);
 					} catch (Exception e) {
 						// do nothing
 					}
@@ -266,7 +277,7 @@ public class IdiomActivity extends BaseActivity {
 		}
 	}
 
-	public void queryDetail(String searchStr) {
+	public void queryDetail(final String searchStr) {
 		this.searchStr = searchStr;
 		// Callers pass non-null text. Empty input and input under four characters get different
 		// prompts, and neither starts a lookup.
@@ -283,10 +294,10 @@ public class IdiomActivity extends BaseActivity {
 			public void run() {
 				try {
 					detailDictWord = mDictWordDataHelper
-							.queryIdiomDetail(IdiomActivity.this.searchStr);
+							.queryIdiomDetail(searchStr);
 					// Reached whenever the lookup does not throw, so a search with no match is
 					// still recorded.
-					addHistoryItem(IdiomActivity.this.searchStr);
+					addHistoryItem(searchStr);
 				} catch (Exception e) {
 					detailDictWord = null;
 				}
@@ -422,6 +433,7 @@ public class IdiomActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDictWordDataHelper.close();
 	}
 
 }

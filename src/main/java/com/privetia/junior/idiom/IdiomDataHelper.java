@@ -81,6 +81,9 @@ public class IdiomDataHelper {
             } while (cursor.moveToNext());
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // No match returns null, not an empty bean; the activity shows a toast for null.
             return null;
         }
@@ -112,6 +115,9 @@ public class IdiomDataHelper {
             } while (cursor.moveToNext());
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // No match returns null rather than an empty list; callers treat null as zero rows.
             return null;
         }
