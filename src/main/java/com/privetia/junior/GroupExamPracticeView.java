@@ -143,7 +143,7 @@ public class GroupExamPracticeView {
 		bundle.putStringArray(
 				Constant.EXTRA_UNIT_NAME_ARRAY,
 				mActivity.getResources().getStringArray(
-						2130837569 + termIndex));
+						R.array.exam_gu_unit_name00 + termIndex));
 		bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, fileSize[termIndex]);
 		bundle.putInt(Constant.EXTRA_BOOK_FIRST_RAW_ID,
 				unitFirstRawId[termIndex]);
