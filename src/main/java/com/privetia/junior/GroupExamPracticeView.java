@@ -133,7 +133,7 @@ public class GroupExamPracticeView {
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, termName);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
-		bundle.putInt("termAddValue", 1300);
+		bundle.putInt("termAddValue", Constant.EXAM_BEISONG_ZERO_TERM);
 		bundle.putString("wordRawId",
 				Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_BEISONG);
 		bundle.putString("url_term", "/beisong_term");

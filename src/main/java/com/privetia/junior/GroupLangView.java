@@ -1,6 +1,7 @@
 package com.privetia.junior;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class GroupLangView {
 		mGridView01.setStretchMode(MyGridView.STRETCH_COLUMN_WIDTH);
 		// A transparent selector hides the default press highlight; the last clicked item is
 		// marked by its text colour instead.
-		mGridView01.setSelector(new ColorDrawable(0));
+		mGridView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
@@ -86,7 +87,7 @@ public class GroupLangView {
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, termName);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, index);
-		bundle.putInt("termAddValue", 1000);
+		bundle.putInt("termAddValue", Constant.LANG_ZERO_TERM);
 		bundle.putString("wordRawId", Constant.STORAGE_PATH_ROOT_PREFIX_LANG);
 		bundle.putString("url_term", "/termlang");
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity

@@ -1,6 +1,7 @@
 package com.privetia.junior;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class GroupMainView {
 				.findViewById(R.id.group_exam_gridview01);
 		mGridView01.setAdapter(new GridViewAdapter());
 		mGridView01.setStretchMode(MyGridView.STRETCH_COLUMN_WIDTH);
-		mGridView01.setSelector(new ColorDrawable(0));
+		mGridView01.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void clickItem(int index, String termName) {

@@ -177,7 +177,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				// Views are not looked up until this message arrives, so view fields stay null
 				// until then. The message is sent about 1.6 s later even if initialisation above
 				// threw, so the UI still appears after a failed database load.
-				handler.sendEmptyMessageDelayed(10,1600);
+				handler.sendEmptyMessageDelayed(Constant.MSG_DISPLAY_START_IMAGE,1600);
 			}
 		}).start();
 
@@ -664,7 +664,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10) {
+			if (msg.what == Constant.MSG_DISPLAY_START_IMAGE) {
 					initView();
 					startLayout.setVisibility(View.GONE);
 					PackageManager manager = getPackageManager();

@@ -121,7 +121,7 @@ public class PlayerBookActivity extends BaseActivity implements
 					seekbar.setVisibility(View.GONE);
 					operateBtn.setVisibility(View.GONE);
 				}
-				if (term_addValue == 1000) {
+				if (term_addValue == Constant.LANG_ZERO_TERM) {
 					operateShowExplainTv.setVisibility(View.GONE);
 				}
 				break;
@@ -139,7 +139,7 @@ public class PlayerBookActivity extends BaseActivity implements
 				}
 				break;
 			// 收到mediaPlayer的消息，更新playseekbar上的进度
-			case 201:
+			case Constant.MSG_MEDIA_CUR:
 				int positionTime = (Integer) msg.obj;
 				seekbar.setProgress(positionTime);
 				for (int i = 0; i < timeList.size(); i++) {
@@ -212,7 +212,7 @@ public class PlayerBookActivity extends BaseActivity implements
 				}
 				break;
 			// 设置修改后刷新界面
-			case 8:
+			case Constant.MSG_REFRESH_PLAY_LISTVIEW:
 				changeFontAndSize();
 				listAdapter.notifyDataSetChanged();
 				if (clickAutoPlay) {
@@ -224,13 +224,13 @@ public class PlayerBookActivity extends BaseActivity implements
 				changeFontAndSize();
 				break;
 			// 播放结束
-			case 202:
+			case Constant.MSG_MEDIA_COMPLETE:
 				// Style 0 just shows the play icon when playback ends. Style 1 jumps to the top
 				// and plays again.
 				int style = PrefUtil.get_PLAY_STYLE(mContext);
-				if (style == 0) {
+				if (style == Constant.PLAY_STYLE_LEARN) {
 					operateShowPlay();
-				} else if (style == 1) {
+				} else if (style == Constant.PLAY_STYLE_LOOP) {
 					mListView.setSelection(0);
 					sendPlayerMessage();
 					showToast("重新开始循环播放");
@@ -332,8 +332,9 @@ public class PlayerBookActivity extends BaseActivity implements
 		}
 		operateShowPlay();
 		initButtonClickListener();
-		// The explain button is hidden for ids 0 and -1, and for entries with term_addValue 1000.
-		if (explainRawId == 0 || explainRawId == -1 || term_addValue==1000) {
+		// The explain button is hidden for ids 0 and -1, and for entries with term_addValue
+		// LANG_ZERO_TERM.
+		if (explainRawId == 0 || explainRawId == -1 || term_addValue==Constant.LANG_ZERO_TERM) {
 			explainBtn.setVisibility(View.GONE);
 		}
 	}
@@ -455,7 +456,8 @@ public class PlayerBookActivity extends BaseActivity implements
 	/** 弹出框 **/
 	private void showPopupWindow() {
 		// The pause icon is showing while audio plays. That state is recorded here so that closing
-		// the dialog, via OK (message 8) or cancel, resumes only playback that was running before.
+		// the dialog, via OK (MSG_REFRESH_PLAY_LISTVIEW) or cancel, resumes only playback that was
+		// running before.
 		if (operateBtn.getTag().toString().equals(TAG_BTN_PAUSE)) {
 			clickAutoPlay = true;
 		}else {
@@ -504,11 +506,11 @@ public class PlayerBookActivity extends BaseActivity implements
 		int playTextSize = PrefUtil.get_PLAY_TEXT_SIZE(this);
 		RadioButton btn = null;
 		// Any stored size other than 13, 15 or 17 selects the fourth option.
-		if (playTextSize == 13) {
+		if (playTextSize == Constant.FONT_SIZE_SMALL) {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_size01);
-		} else if (playTextSize == 15) {
+		} else if (playTextSize == Constant.FONT_SIZE_MIDDLE) {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_size02);
-		} else if (playTextSize == 17) {
+		} else if (playTextSize == Constant.FONT_SIZE_LARGE) {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_size03);
 		} else {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_size04);
@@ -517,10 +519,10 @@ public class PlayerBookActivity extends BaseActivity implements
 		// 播放方式
 		btn = null;
 		int playStyle = PrefUtil.get_PLAY_STYLE(mContext);
-		if (playStyle == 0) {
+		if (playStyle == Constant.PLAY_STYLE_LEARN) {
 			btn = (RadioButton) dialogView
 					.findViewById(R.id.playdialog_playstyle01);
-		} else if (playStyle == 1) {
+		} else if (playStyle == Constant.PLAY_STYLE_LOOP) {
 			btn = (RadioButton) dialogView
 					.findViewById(R.id.playdialog_playstyle02);
 		}
@@ -528,11 +530,11 @@ public class PlayerBookActivity extends BaseActivity implements
 		// 定时停止播放
 		int stopTimeCounter = PrefUtil.get_PLAY_STOP_TIME(mContext);
 		// -1 means no timed stop. Any value other than -1, 10 or 20 selects the 30 minute option.
-		if (stopTimeCounter == -1) {
+		if (stopTimeCounter == Constant.PLAY_TIME_01) {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_time01);
-		} else if (stopTimeCounter == 10) {
+		} else if (stopTimeCounter == Constant.PLAY_TIME_02) {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_time02);
-		} else if (stopTimeCounter == 20) {
+		} else if (stopTimeCounter == Constant.PLAY_TIME_03) {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_time03);
 		} else {
 			btn = (RadioButton) dialogView.findViewById(R.id.playdialog_time04);
@@ -567,11 +569,11 @@ public class PlayerBookActivity extends BaseActivity implements
 				checkId = group.getCheckedRadioButtonId();
 				switch (checkId) {
 				case R.id.playdialog_playstyle01:
-					PrefUtil.save_PLAY_STYLE(mContext, 0);
+					PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LEARN);
 					mPlayerHandler.setLoop(false);
 					break;
 				case R.id.playdialog_playstyle02:
-					PrefUtil.save_PLAY_STYLE(mContext, 1);
+					PrefUtil.save_PLAY_STYLE(mContext, Constant.PLAY_STYLE_LOOP);
 					mPlayerHandler.setLoop(true);
 					break;
 				default:
@@ -583,16 +585,16 @@ public class PlayerBookActivity extends BaseActivity implements
 				checkId = group.getCheckedRadioButtonId();
 				switch (checkId) {
 				case R.id.playdialog_time01:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, -1);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_01);
 					break;
 				case R.id.playdialog_time02:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, 10);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_02);
 					break;
 				case R.id.playdialog_time03:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, 20);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_03);
 					break;
 				case R.id.playdialog_time04:
-					PrefUtil.save_PLAY_STOP_TIME(mContext, 30);
+					PrefUtil.save_PLAY_STOP_TIME(mContext, Constant.PLAY_TIME_04);
 					break;
 				default:
 					break;
@@ -630,10 +632,10 @@ public class PlayerBookActivity extends BaseActivity implements
 						myCountDownTimer.start();
 					}
 				}
-				// The dialog is closed before message 8 is sent, so the refresh and any resume run
-				// afterwards on the main thread.
+				// The dialog is closed before MSG_REFRESH_PLAY_LISTVIEW is sent, so the refresh and any
+				// resume run afterwards on the main thread.
 				dialog.cancel();
-				myHandler.sendEmptyMessage(8);
+				myHandler.sendEmptyMessage(Constant.MSG_REFRESH_PLAY_LISTVIEW);
 			}
 		});
 		cancelBtn.setOnClickListener(new OnClickListener() {
@@ -688,7 +690,7 @@ public class PlayerBookActivity extends BaseActivity implements
 	/** 开启播放服务 **/
 	public void startPlayerService() {
 		// Style 1 is the loop mode. This matches the setLoop calls in the settings dialog.
-		boolean isLoop = PrefUtil.get_PLAY_STYLE(mContext) == 1 ? true : false;
+		boolean isLoop = PrefUtil.get_PLAY_STYLE(mContext) == Constant.PLAY_STYLE_LOOP;
 		mPlayerHandler.initData(filePath, isLoop);
 	}
 
@@ -856,7 +858,7 @@ public class PlayerBookActivity extends BaseActivity implements
 					// The row format is main text, then '[' and a note. A second '[' splits off a
 					// translation: the text between the first and last '[' is the note, and the
 					// rest is the translation. Finding two marks also sets isGuWen, which the
-					// scroll offset in message 201 depends on.
+					// scroll offset in MSG_MEDIA_CUR depends on.
 					int maohaoStart = text.lastIndexOf("[");
 					if (maohaoStart > start && showExplain) {
 						isGuWen = true;

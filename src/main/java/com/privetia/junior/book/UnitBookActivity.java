@@ -193,7 +193,7 @@ public class UnitBookActivity extends BaseActivity {
     }
 
     /**
-     * This handler's 2 means deletion finished. In myHandler, 2 means download progress.
+     * This handler's 2 means deletion finished. In myHandler, 2 is MSG_CHANGE_PROGRESS.
      */
     Handler exportHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -229,7 +229,7 @@ public class UnitBookActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:// 弹出progressDialog
+                case Constant.MSG_SHOW_DIALOG:// 弹出progressDialog
                     if (msg.obj != null) {
                         progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
                     }
@@ -248,22 +248,22 @@ public class UnitBookActivity extends BaseActivity {
                         progressDialog.show();
                     }
                     break;
-                case 2:
+                case Constant.MSG_CHANGE_PROGRESS:
                     if (msg.obj != null) {
                         progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                         progressDialog.setTip("文件下载中，请稍候...");
                     }
                     break;
-                case 5:// 跳到学币页面
+                case Constant.MSG_NO_POINTS:// 跳到学币页面
 
                     // Lets the list show prices to a logged-out user after returning from the
                     // points page.
                     isShowPoints = true;// 点击了某一单元即赋值，表示未登录用户也显示学币字眼
 
                     Bundle bundle = new Bundle();
-                    if (termAddValue == 1000) {
+                    if (termAddValue == Constant.LANG_ZERO_TERM) {
                         bundle.putString(Constant.EXTRA_POINTS_TIP, getResources().getString(R.string.points_top_tip03));
-                    } else if (termAddValue == 1300) {
+                    } else if (termAddValue == Constant.EXAM_BEISONG_ZERO_TERM) {
                         bundle.putString(Constant.EXTRA_POINTS_TIP, getResources().getString(R.string.points_top_tip02));
                     } else {
                         bundle.putString(Constant.EXTRA_POINTS_TIP, getResources().getString(R.string.points_top_tip01));
@@ -272,13 +272,13 @@ public class UnitBookActivity extends BaseActivity {
                     bundle.putString(Constant.EXTRA_POINTS_TIP_VALUE, "" + spend_single);
                     gotoActivity(bundle, WXPayEntryActivity.class, false);
                     break;
-                case 11:
+                case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
                     checkDownLoadAllBtnState();
                     break;
-                case 13:
-                    // Case 13 arrives once per download run. The else branch also covers a run
-                    // where nothing failed and nothing counted as succeeded, such as a resumed
-                    // file that was already complete.
+                case Constant.MSG_DOWNLOAD_RESULT:
+                    // MSG_DOWNLOAD_RESULT arrives once per download run. The else branch also
+                    // covers a run where nothing failed and nothing counted as succeeded, such as a
+                    // resumed file that was already complete.
                     if (failedCount == 0 && succedCount > 0) {// 成功
                         cancelProgressDialog();
                         showToast("下载成功");
@@ -378,7 +378,7 @@ public class UnitBookActivity extends BaseActivity {
                             @Override
                             public void positiveDo(Dialog dialog) {
                                 dialog.cancel();
-                                myHandler.sendEmptyMessage(5);
+                                myHandler.sendEmptyMessage(Constant.MSG_NO_POINTS);
                             }
                         }.show("提示", "全部下载共需要" + (spend_single * shouldLoadCount) + "学币,当前帐号的学币余额为" + points + "，余额不足，是否充值？", "去充值", "取消", false);
                     } else {
@@ -468,11 +468,11 @@ public class UnitBookActivity extends BaseActivity {
             bundle.putInt("termAddValue", termAddValue);
             bundle.putInt("wordRawId", getRawTextId(position));// raw中的循环播放的原文文件
             bundle.putString("wordPath", storePathDir + termIndex + "_" + position);// sd卡中的课文文件
-            // havePracticeArray_rjb is read only when termAddValue is neither 1300 nor 1000, so it
-            // may be absent for those.
-            if (termAddValue == 1300) {
+            // havePracticeArray_rjb is read only when termAddValue is neither EXAM_BEISONG_ZERO_TERM
+            // nor LANG_ZERO_TERM, so it may be absent for those.
+            if (termAddValue == Constant.EXAM_BEISONG_ZERO_TERM) {
                 bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);
-            }else if (termAddValue == 1000) {
+            }else if (termAddValue == Constant.LANG_ZERO_TERM) {
                 bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, false);
             }else {
                 bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, havePracticeArray_rjb[position] == 1);
@@ -481,7 +481,7 @@ public class UnitBookActivity extends BaseActivity {
             if (singleUnitFileSize[position] == 0) {// 是未扩充内容
                 gotoActivity(bundle, PlayerBookActivity.class, false);
             } else {// 是扩充内容
-                if (termAddValue == 1000) {
+                if (termAddValue == Constant.LANG_ZERO_TERM) {
                     gotoActivity(bundle, PlayerBookActivity.class, false);
                 } else {
                     gotoActivity(bundle, PlayerBookActivity.class, false);
@@ -522,13 +522,13 @@ public class UnitBookActivity extends BaseActivity {
                     // With no points at all, the recharge page opens directly. Otherwise the
                     // shortfall is shown first.
                     if (points == 0) {
-                        myHandler.sendEmptyMessage(5);
+                        myHandler.sendEmptyMessage(Constant.MSG_NO_POINTS);
                     } else {
                         new BuilderDialog(mContext) {
                             @Override
                             public void positiveDo(Dialog dialog) {
                                 dialog.cancel();
-                                myHandler.sendEmptyMessage(5);
+                                myHandler.sendEmptyMessage(Constant.MSG_NO_POINTS);
                             }
                         }.show("提示", "下载共需要" + spend_single + "学币,当前帐号仅剩余" + points + "，是否充值？", "去充值", "取消", false);
                     }
@@ -592,7 +592,7 @@ public class UnitBookActivity extends BaseActivity {
 
     /**
      * One run downloads one unit, or every incomplete unit when downloadAll is set, then posts
-     * message 13. The counters it changes are activity fields also read on the main thread.
+     * MSG_DOWNLOAD_RESULT. The counters it changes are activity fields also read on the main thread.
      */
     class DownloadThread implements Runnable {
         private int position;
@@ -608,16 +608,16 @@ public class UnitBookActivity extends BaseActivity {
         }
 
         public void run() {
-            // failedCount is reset for each run, and case 13 judges the run by it.
+            // failedCount is reset for each run, and MSG_DOWNLOAD_RESULT judges the run by it.
             failedCount = 0;
             // succedCount still holds the earlier runs' successes, charged when the retries end.
             int succedBefore = succedCount;
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.MSG_SHOW_DIALOG;
 
             if (downloadAll) {
-                // allShouldLoadFileSize is a long and singleUnitFileSize an int. Case 1 parses
-                // either one through toString(), so the value has to fit in an int.
+                // allShouldLoadFileSize is a long and singleUnitFileSize an int. MSG_SHOW_DIALOG
+                // parses either one through toString(), so the value has to fit in an int.
                 msg.obj = allShouldLoadFileSize;
                 myHandler.sendMessage(msg);
 
@@ -634,16 +634,16 @@ public class UnitBookActivity extends BaseActivity {
                 downloadSingle(position, reload);
             }
 
-            // This must run before message 13 is sent, because the handler zeroes succedCount
+            // This must run before MSG_DOWNLOAD_RESULT is sent, because the handler zeroes succedCount
             // after charging.
             HomeGroupActivity.countFromFile += succedCount - succedBefore;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 
             msg = new Message();
-            msg.what = 13;
-            // arg1 and obj let case 13 retry with the same arguments. When downloadAll is true,
-            // position here is the unit count of the term. The Boolean comes back through its
-            // string form.
+            msg.what = Constant.MSG_DOWNLOAD_RESULT;
+            // arg1 and obj let MSG_DOWNLOAD_RESULT retry with the same arguments. When downloadAll
+            // is true, position here is the unit count of the term. The Boolean comes back through
+            // its string form.
             msg.arg1 = position;
             msg.obj = downloadAll;
             myHandler.sendMessage(msg);
@@ -739,8 +739,8 @@ public class UnitBookActivity extends BaseActivity {
         try {
             URL url = new URL(strurl);
             URLConnection conn = url.openConnection();
-            conn.setConnectTimeout(15 * 1000);
-            conn.setReadTimeout(20 * 1000);
+            conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+            conn.setReadTimeout(Constant.READ_TIME_OUT);
             InputStream is = conn.getInputStream();
             bis = new BufferedInputStream(is);
 
@@ -757,7 +757,7 @@ public class UnitBookActivity extends BaseActivity {
 
                 Message msg = new Message();
                 msg.obj = mLoadCount;
-                msg.what = 2;
+                msg.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(msg);
 
             }
@@ -815,8 +815,8 @@ public class UnitBookActivity extends BaseActivity {
             // 用Url地址类来得到连接对象,
             URL url = new URL(fileurl);
             con = (HttpURLConnection) url.openConnection();
-            con.setConnectTimeout(15 * 1000);
-            con.setReadTimeout(20 * 1000);
+            con.setConnectTimeout(Constant.CONN_TIME_OUT);
+            con.setReadTimeout(Constant.READ_TIME_OUT);
             con.setRequestProperty("User-Agent", "NetFox");
             // 设置已经下载多少字节数据，也是断点的重点。下次开始只需填写position位置
             con.setRequestProperty("RANGE", "bytes=" + position + "-");
@@ -834,7 +834,7 @@ public class UnitBookActivity extends BaseActivity {
 
                     Message msg = new Message();
                     msg.obj = mLoadCount;
-                    msg.what = 2;
+                    msg.what = Constant.MSG_CHANGE_PROGRESS;
                     myHandler.sendMessage(msg);
                 }
                 ins.close();

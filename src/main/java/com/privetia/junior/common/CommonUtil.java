@@ -300,7 +300,7 @@ public class CommonUtil {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			// 手机没有安装QQ
-			Toast.makeText(context, "QQ启动失败", 0).show();
+			Toast.makeText(context, "QQ启动失败", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	
@@ -321,11 +321,11 @@ public class CommonUtil {
 	}
 
 	public static String getUrlTag() {
-		if(Constant.URL_IP.equals("http://203.0.113.1:8080")){
+		if(Constant.URL_IP.equals(Constant.URL_IP_FIRST)){
 			return "1 ";
-		}else if(Constant.URL_IP.equals("http://203.0.113.2:8080")){
+		}else if(Constant.URL_IP.equals(Constant.URL_IP_BACKUP)){
 			return "2 ";
-		}else if(Constant.URL_IP.equals("http://203.0.113.3:8080")){
+		}else if(Constant.URL_IP.equals(Constant.URL_IP_THIRD)){
 			return "3 ";
 		}
 		return Constant.URL_IP;
@@ -366,12 +366,12 @@ public class CommonUtil {
 	}
 
 	public static void changeUriIp(Context mContext) {
-		if(Constant.URL_IP.equals("http://203.0.113.1:8080")){
-			Constant.URL_IP = "http://203.0.113.2:8080";
-		}else if(Constant.URL_IP.equals("http://203.0.113.2:8080")){
-			Constant.URL_IP = "http://203.0.113.3:8080";
+		if(Constant.URL_IP.equals(Constant.URL_IP_FIRST)){
+			Constant.URL_IP = Constant.URL_IP_BACKUP;
+		}else if(Constant.URL_IP.equals(Constant.URL_IP_BACKUP)){
+			Constant.URL_IP = Constant.URL_IP_THIRD;
 		}else{
-			Constant.URL_IP = "http://203.0.113.1:8080";
+			Constant.URL_IP = Constant.URL_IP_FIRST;
 		}
 		
 		PrefUtil.save_URL_IP_USE(mContext,Constant.URL_IP);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every value lives in the one preferences file "pref", opened with mode 0 (private). Each save
+ * Every value lives in the one preferences file "pref", opened in private mode. Each save
  * uses commit(), which writes to disk on the calling thread before it returns. Its success flag is
  * ignored.
  */
@@ -67,7 +67,7 @@ public class PrefUtil {
 	 */
 	public static void getInstance(Context context) {
 		if (preferences == null) {
-			preferences = context.getSharedPreferences(PREF, 0);
+			preferences = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -211,15 +211,15 @@ public class PrefUtil {
 		getInstance(context);
 		int textSize = preferences.getInt(PLAY_TEXT_SIZE, 1);
 		if(textSize == 0){
-			return 13;
+			return Constant.FONT_SIZE_SMALL;
 		} else if(textSize == 1){
-			return 15;
+			return Constant.FONT_SIZE_MIDDLE;
 		} else if(textSize == 2){
-			return 17;
+			return Constant.FONT_SIZE_LARGE;
 		} else if(textSize == 3){
-			return 20;
+			return Constant.FONT_SIZE_TOO_BIG;
 		} else {
-			return 15;
+			return Constant.FONT_SIZE_MIDDLE;
 		}
 	}
 	

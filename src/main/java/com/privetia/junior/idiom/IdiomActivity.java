@@ -1,6 +1,7 @@
 package com.privetia.junior.idiom;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,8 +158,8 @@ public class IdiomActivity extends BaseActivity {
 		historyAdapter = new GridViewAdapter();
 		historyGridView.setAdapter(historyAdapter);
 		historyGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		// Color 0 is fully transparent, so tapped history cells show no highlight.
-		historyGridView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so tapped history cells show no highlight.
+		historyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		listView = (ListView) findViewById(R.id.query_listview);
 		listAdapter = new QuestListAdapter();
