@@ -133,10 +133,10 @@ public class GroupExamPracticeView {
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, termName);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
-		bundle.putInt("termAddValue", Constant.EXAM_BEISONG_ZERO_TERM);
-		bundle.putString("wordRawId",
+		bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, Constant.EXAM_BEISONG_ZERO_TERM);
+		bundle.putString(Constant.EXTRA_STORE_PATH,
 				Constant.STORAGE_PATH_ROOT_PREFIX_EXAM_BEISONG);
-		bundle.putString("url_term", "/beisong_term");
+		bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/beisong_term");
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity
 				.getResources().getIntArray(R.array.termCountArray_examgu));
 		// unit name arrays are consecutive resources, one per term
@@ -149,7 +149,7 @@ public class GroupExamPracticeView {
 				unitFirstRawId[termIndex]);
 		bundle.putInt(Constant.EXTRA_EXPLAIN_FIRST_RAW_ID,
 				unitExplainFirstRawId[termIndex]);
-		bundle.putString("tongjiStr", "ju_ch_bei");
+		bundle.putString(Constant.EXTRA_TONGJI_STR, "ju_ch_bei");
 
 		return bundle;
 	}

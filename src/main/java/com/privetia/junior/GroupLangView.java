@@ -87,9 +87,9 @@ public class GroupLangView {
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, termName);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, index);
-		bundle.putInt("termAddValue", Constant.LANG_ZERO_TERM);
-		bundle.putString("wordRawId", Constant.STORAGE_PATH_ROOT_PREFIX_LANG);
-		bundle.putString("url_term", "/termlang");
+		bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, Constant.LANG_ZERO_TERM);
+		bundle.putString(Constant.EXTRA_STORE_PATH, Constant.STORAGE_PATH_ROOT_PREFIX_LANG);
+		bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/termlang");
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity
 				.getResources().getIntArray(R.array.termCountArray_lang));
 		// Relies on the unit name array ids following unit_lang_array00 consecutively, one per
@@ -108,7 +108,7 @@ public class GroupLangView {
 		bundle.putInt(Constant.EXTRA_BOOK_FIRST_RAW_ID,
 				raw_unit_book_array[index]);
 
-		bundle.putString("tongjiStr", "ju_ch_lang");
+		bundle.putString(Constant.EXTRA_TONGJI_STR, "ju_ch_lang");
 		
 		return bundle;
 	}

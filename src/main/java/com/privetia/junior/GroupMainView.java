@@ -127,9 +127,9 @@ public class GroupMainView {
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, termName);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, index);
-		bundle.putInt("termAddValue", termAddValues[bookVersion]);
-		bundle.putString("wordRawId", storePaths[bookVersion]);
-		bundle.putString("url_term", urlTerms[bookVersion]);
+		bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, termAddValues[bookVersion]);
+		bundle.putString(Constant.EXTRA_STORE_PATH, storePaths[bookVersion]);
+		bundle.putString(Constant.EXTRA_URL_PATH_TERM, urlTerms[bookVersion]);
 		// Every term has three units.
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, new int[] { 3, 3, 3, 3, 3, 3 });
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNames[bookVersion][index]);
@@ -138,7 +138,7 @@ public class GroupMainView {
 		bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, fileSizeArray[bookVersion][index]);
 		bundle.putInt(Constant.EXTRA_BOOK_FIRST_RAW_ID, raw_unit_book_array[bookVersion][index]);
 		bundle.putInt(Constant.EXTRA_EXPLAIN_FIRST_RAW_ID, raw_unit_explain_array[bookVersion][index]);
-		bundle.putString("tongjiStr", tongjiStrs[bookVersion]);
+		bundle.putString(Constant.EXTRA_TONGJI_STR, tongjiStrs[bookVersion]);
 
 		return bundle;
 	}

@@ -292,7 +292,7 @@ public class PlayerBookActivity extends BaseActivity implements
 		termIndex = bundle.getInt(Constant.EXTRA_TERM_INDEX);
 		unitIndex = bundle.getInt(Constant.EXTRA_UNIT_INDEX);
 		unitName = bundle.getString(Constant.EXTRA_UNIT_NAME);
-		String wordPath = getIntent().getExtras().getString("wordPath");
+		String wordPath = getIntent().getExtras().getString(Constant.EXTRA_WORD_PATH);
 		showExplain = PrefUtil.get_IS_SHOW_EXPLAIN(mContext);
 		operateExplainControlTv();
 		setTopbarTitle(unitName);
@@ -311,9 +311,9 @@ public class PlayerBookActivity extends BaseActivity implements
 		} else {
 			isOnlyText = true;
 		}
-		wordRawId = bundle.getInt("wordRawId");
+		wordRawId = bundle.getInt(Constant.EXTRA_WORD_RAW_ID);
 		explainRawId = bundle.getInt(Constant.EXTRA_EXPLAIN_RAW_ID);
-		term_addValue = bundle.getInt("termAddValue");
+		term_addValue = bundle.getInt(Constant.EXTRA_TERM_ADD_VALUE);
 
 		isHavePractice = bundle.getBoolean(Constant.EXTRA_HAVE_PRACTICE);
 		listAdapter = new WordsListAdapter();

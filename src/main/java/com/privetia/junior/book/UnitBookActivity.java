@@ -112,16 +112,16 @@ public class UnitBookActivity extends BaseActivity {
         if (bundle != null) {
             termIndex = bundle.getInt(Constant.EXTRA_TERM_INDEX);
             setTopbarTitle(bundle.getString(Constant.EXTRA_TERM_NAME));
-            storePathDir = bundle.getString("wordRawId");
-            urlPathTerm = bundle.getString("url_term");
+            storePathDir = bundle.getString(Constant.EXTRA_STORE_PATH);
+            urlPathTerm = bundle.getString(Constant.EXTRA_URL_PATH_TERM);
             termCountArray = bundle.getIntArray(Constant.EXTRA_TERM_COUNT_ARRAY);
             unitNameArray = bundle.getStringArray(Constant.EXTRA_UNIT_NAME_ARRAY);
             havePracticeArray_rjb = bundle.getIntArray(Constant.EXTRA_PRACTICE_HAVE_ARRAY);
             singleUnitFileSize = bundle.getIntArray(Constant.EXTRA_FILE_SIZE_ARRAY);
             firstBookRawId = bundle.getInt(Constant.EXTRA_BOOK_FIRST_RAW_ID);
             firstExplainRawId = bundle.getInt(Constant.EXTRA_EXPLAIN_FIRST_RAW_ID);
-            termAddValue = bundle.getInt("termAddValue");
-            tongjiStr = bundle.getString("tongjiStr");
+            termAddValue = bundle.getInt(Constant.EXTRA_TERM_ADD_VALUE);
+            tongjiStr = bundle.getString(Constant.EXTRA_TONGJI_STR);
             // The same sum is kept in two fields: termindex_and_addvalue keys the preferences and
             // termOriginIndex_addvalue the download table.
             termindex_and_addvalue = termIndex + termAddValue;
@@ -465,9 +465,9 @@ public class UnitBookActivity extends BaseActivity {
             }
 
             bundle.putString(Constant.EXTRA_UNIT_NAME, unitName);
-            bundle.putInt("termAddValue", termAddValue);
-            bundle.putInt("wordRawId", getRawTextId(position));// raw中的循环播放的原文文件
-            bundle.putString("wordPath", storePathDir + termIndex + "_" + position);// sd卡中的课文文件
+            bundle.putInt(Constant.EXTRA_TERM_ADD_VALUE, termAddValue);
+            bundle.putInt(Constant.EXTRA_WORD_RAW_ID, getRawTextId(position));// raw中的循环播放的原文文件
+            bundle.putString(Constant.EXTRA_WORD_PATH, storePathDir + termIndex + "_" + position);// sd卡中的课文文件
             // havePracticeArray_rjb is read only when termAddValue is neither EXAM_BEISONG_ZERO_TERM
             // nor LANG_ZERO_TERM, so it may be absent for those.
             if (termAddValue == Constant.EXAM_BEISONG_ZERO_TERM) {

@@ -275,11 +275,11 @@ public class CommonUtil {
 		bundle.putInt(Constant.EXTRA_EXPLAIN_RAW_ID, R.raw.unit_explain11_33);
 		bundle.putString(Constant.EXTRA_UNIT_NAME, "出师表");
 		bundle.putBoolean(Constant.EXTRA_HAVE_PRACTICE, true);
-		bundle.putInt("termTag", 0);
+		bundle.putInt(Constant.EXTRA_TERM_TAG, 0);
 
 		String path = CommonUtil.getDemoFilePath(context);
-		bundle.putString("wordPath", path);
-		bundle.putInt("wordRawId", R.raw.unit_book11_33);
+		bundle.putString(Constant.EXTRA_WORD_PATH, path);
+		bundle.putInt(Constant.EXTRA_WORD_RAW_ID, R.raw.unit_book11_33);
 
 		Intent localIntent = new Intent();
 		localIntent.setClass(context, PlayerBookActivity.class);

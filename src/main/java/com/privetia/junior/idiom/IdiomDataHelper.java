@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.privetia.junior.R;
 import com.privetia.junior.common.CommonUtil;
+import com.privetia.junior.common.Constant;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class IdiomDataHelper {
         try {
             mSQLiteDatabase = SQLiteDatabase.openDatabase(CommonUtil
                     .getIdiomFilePath(context)
-                    + "/idiom_db_part.db", null, SQLiteDatabase.OPEN_READWRITE);
+                    + "/" + Constant.DB_DB_IDIOM, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
         }
 
@@ -55,7 +56,7 @@ public class IdiomDataHelper {
 
         // All columns are fetched and read by position, so the table's column order must match the
         // indices below. Column 0 is never read.
-        Cursor cursor = mSQLiteDatabase.query(true, "idiomtable", null,
+        Cursor cursor = mSQLiteDatabase.query(true, Constant.IDIOM_TABLE_NAME, null,
                 "idiom=?", new String[]{searchStr}, null, null, null, null);
 
         if (cursor != null && cursor.getCount() != 0) {
@@ -104,7 +105,7 @@ public class IdiomDataHelper {
         ArrayList<IdiomBean> dictWordList = new ArrayList<IdiomBean>();
         String tmpSearchStr = searchStr;
         // Prefix match: "一" becomes "一%". Any % or _ in the input also acts as a LIKE wildcard.
-        Cursor cursor = mSQLiteDatabase.query(true, "idiomtable", null, "idiom like ?", new String[]{tmpSearchStr + "%"}, null, null, null, null);
+        Cursor cursor = mSQLiteDatabase.query(true, Constant.IDIOM_TABLE_NAME, null, "idiom like ?", new String[]{tmpSearchStr + "%"}, null, null, null, null);
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             do {
