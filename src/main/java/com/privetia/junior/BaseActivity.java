@@ -194,24 +194,24 @@ public class BaseActivity extends Activity {
 	/*
 	 * 以最快速度弹出对话框
 	 */
-	public void showProgressDialog(String registingUserDialogHint) {
+	public void showProgressDialog(String message) {
 		// The dialog is reused until stopProgressDialog clears it. A cancelable setting made by
 		// the two-argument overload stays in place until then.
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(this);
 		}
 
-		progressDialog.setMessage(registingUserDialogHint);
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 
-	public void showProgressDialog(String registingUserDialogHint,
+	public void showProgressDialog(String message,
 			boolean isCanceledOnTouchOutside) {
 		if (progressDialog == null) {
 			progressDialog = CustomProgressDialog.createDialog(this);
 		}
 		progressDialog.setCancelable(isCanceledOnTouchOutside);
-		progressDialog.setMessage(registingUserDialogHint);
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 

@@ -400,24 +400,23 @@ public class GroupIdiomView {
 			if (convertView == null) {
 				convertView = mActivity.getLayoutInflater().inflate(R.layout.item_query,parent, false);
 				viewHolder = new ViewHolder();
-				viewHolder.chineseTv = (TextView) convertView.findViewById(R.id.item_query_tv_chinese);
-				viewHolder.englishTv = (TextView) convertView.findViewById(R.id.item_query_tv_english);
+				viewHolder.pinyinTv = (TextView) convertView.findViewById(R.id.item_query_tv_chinese);
+				viewHolder.idiomTv = (TextView) convertView.findViewById(R.id.item_query_tv_english);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			// The idiom text goes to englishTv and its pinyin to chineseTv.
 			IdiomBean bean = wordList.get(position);
-			viewHolder.englishTv.setText(bean.getIdiom());
-			viewHolder.chineseTv.setText(bean.getPinyin());
+			viewHolder.idiomTv.setText(bean.getIdiom());
+			viewHolder.pinyinTv.setText(bean.getPinyin());
 		
 			return convertView;
 		}
 	}
 
 	static class ViewHolder {
-		TextView chineseTv;
-		TextView englishTv;
+		TextView pinyinTv;
+		TextView idiomTv;
 	}
 }

@@ -201,14 +201,14 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 							}
 						}
 
-						QueryPointBean bean02 = loadManager.getQueryPointBean();
-						if (bean02 == null) {
+						QueryPointBean queryPointBean = loadManager.getQueryPointBean();
+						if (queryPointBean == null) {
 							return;
 						}
-						if (bean02.getCode() != 1) {
+						if (queryPointBean.getCode() != 1) {
 							return;
 						}
-						int remote_points = bean02.getCountPoints();
+						int remote_points = queryPointBean.getCountPoints();
 						int local_points =  PrefUtil.getPoints(mContext);
 						// A remote total not above the local one is taken to mean the pending
 						// spend was applied, so the retry counter is cleared. Local points are
@@ -216,7 +216,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 						if(remote_points <= local_points){
 							PrefUtil.savePOINT_SPEND_FAILED(mContext,0);
 						}
-						PrefUtil.savePoints(mContext, bean02.getCountPoints());//更新积分
+						PrefUtil.savePoints(mContext, queryPointBean.getCountPoints());//更新积分
 					}
 				}).start();
 			} else {
@@ -388,7 +388,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				removeAllViewsContent();
 				topBarTextView.setText("中考专题复习");
 				changeBottomBc(1);
-				add02();
+				addExamPractice();
 				bottomBarNewTv.setVisibility(View.GONE);
 				PrefUtil.save_IS_CLICK_NEW(mContext, false);
 				break;
@@ -397,7 +397,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				removeAllViewsContent();
 				topBarTextView.setText("学朗诵");
 				changeBottomBc(2);
-				add03();
+				addLang();
 				// The recitation tip is shown only on the first visit to this tab.
 				boolean isFirstShow = PrefUtil.get_IS_SHOW_LANG_MAIN_TIP(mContext);
 				if(isFirstShow){
@@ -410,14 +410,14 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				removeAllViewsContent();
 				topBarTextView.setText("成语字典");
 				changeBottomBc(3);
-				add04();
+				addIdiom();
 				break;
 			//我的
 			case R.id.main_group_bottombar_layout05:
 				removeAllViewsContent();
 				topBarTextView.setText("我的");
 				changeBottomBc(4);
-				add05();
+				addMoreInfo();
 				break;
 			//课堂榜
 			case R.id.topbar_right_iv:
@@ -454,15 +454,15 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 		container.addView(mGroupMainView.getView());
 	}
 
-	public void add02() {
+	public void addExamPractice() {
 		if(mGroupExamPracticeView == null)   mGroupExamPracticeView = new GroupExamPracticeView(this);
 		container.addView(mGroupExamPracticeView.getView());
 	}
-	public void add03() {
+	public void addLang() {
 		if(mGroupLangView == null)  mGroupLangView = new GroupLangView(this);
 		container.addView(mGroupLangView.getView());
 	}
-	public void add04() {
+	public void addIdiom() {
 		if(mGroupIdiomView == null)  mGroupIdiomView = new GroupIdiomView(this);
 		container.addView(mGroupIdiomView.getView());
 	}
@@ -470,7 +470,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 	 * The night-mode listener is attached only when the view is created, and it restyles the top
 	 * bar.
 	 */
-	public void add05() {
+	public void addMoreInfo() {
 		if(mMoreInfoView == null) {
 			mMoreInfoView = new MoreInfoView(this);
 			mMoreInfoView.setIChangeNightListener(new MoreInfoView.IChangeNightListener() {
@@ -528,8 +528,8 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 		changeCollectPw.setOutsideTouchable(true);
 		changeCollectPw.showAsDropDown(middleTopLayout,15, 0);
 
-		RelativeLayout changeBlackLayout01 = (RelativeLayout) view.findViewById(R.id.popup_night_layout01);
-		changeBlackLayout01.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout versionLayout01 = (RelativeLayout) view.findViewById(R.id.popup_night_layout01);
+		versionLayout01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Choosing the version already selected only closes the popup; otherwise the
@@ -545,8 +545,8 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				showChangeVersionSuccessDialog();
 			}
 		});
-		RelativeLayout changeBlackLayout02 = (RelativeLayout) view.findViewById(R.id.popup_night_layout02);
-		changeBlackLayout02.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout versionLayout02 = (RelativeLayout) view.findViewById(R.id.popup_night_layout02);
+		versionLayout02.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int preCursor = PrefUtil.get_BOOK_VERSION(mContext);
@@ -560,8 +560,8 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				showChangeVersionSuccessDialog();
 			}
 		});
-		RelativeLayout changeBlackLayout03 = (RelativeLayout) view.findViewById(R.id.popup_night_layout03);
-		changeBlackLayout03.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout versionLayout03 = (RelativeLayout) view.findViewById(R.id.popup_night_layout03);
+		versionLayout03.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int preCursor = PrefUtil.get_BOOK_VERSION(mContext);

@@ -859,11 +859,11 @@ public class PlayerBookActivity extends BaseActivity implements
 					// translation: the text between the first and last '[' is the note, and the
 					// rest is the translation. Finding two marks also sets isGuWen, which the
 					// scroll offset in MSG_MEDIA_CUR depends on.
-					int maohaoStart = text.lastIndexOf("[");
-					if (maohaoStart > start && showExplain) {
+					int fanyiStart = text.lastIndexOf("[");
+					if (fanyiStart > start && showExplain) {
 						isGuWen = true;
-						String explainText = "[注解]：" + text.substring(start + 1, maohaoStart);
-						String fanyiText = "[翻译]：" + text.substring(maohaoStart + 1);
+						String explainText = "[注解]：" + text.substring(start + 1, fanyiStart);
+						String fanyiText = "[翻译]：" + text.substring(fanyiStart + 1);
 						holder.textview_explain.setText(explainText + "\n"
 								+ fanyiText);
 					}else{

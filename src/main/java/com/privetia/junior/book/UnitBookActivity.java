@@ -821,16 +821,16 @@ public class UnitBookActivity extends BaseActivity {
             // 设置已经下载多少字节数据，也是断点的重点。下次开始只需填写position位置
             con.setRequestProperty("RANGE", "bytes=" + position + "-");
             byte[] data = new byte[1024];
-            int restlaenght = 0;
+            int readSize = 0;
             InputStream ins = con.getInputStream();
             // 判断起始位移length是否大于从网络上获得的内容+起始位移，解决无限循环下载
             if (position >= con.getContentLength() + position) {
                 return true;
             } else {
-                while ((restlaenght = ins.read(data)) != -1) {
+                while ((readSize = ins.read(data)) != -1) {
                     // 先写入indexFile
-                    raf.write(data, 0, restlaenght);
-                    mLoadCount += restlaenght;
+                    raf.write(data, 0, readSize);
+                    mLoadCount += readSize;
 
                     Message msg = new Message();
                     msg.obj = mLoadCount;

@@ -465,10 +465,10 @@ public class PrefUtil {
 	}
 
 	public static void save_PAY_FAILED_CHANNEL(Context context,
-			String unique_str) {
+			String channel) {
 		getInstance(context);
 		preferences.edit()
-				.putString(PAY_FAILED_CHANNEL, unique_str).commit();
+				.putString(PAY_FAILED_CHANNEL, channel).commit();
 	}
 
 	public static String get_PAY_FAILED_ORDERNUMBER(Context context) {
@@ -477,10 +477,10 @@ public class PrefUtil {
 	}
 
 	public static void save_PAY_FAILED_ORDERNUMBER(Context context,
-			String unique_str) {
+			String orderNumber) {
 		getInstance(context);
 		preferences.edit()
-				.putString(PAY_FAILED_ORDERNUMBER, unique_str).commit();
+				.putString(PAY_FAILED_ORDERNUMBER, orderNumber).commit();
 	}
 
 	public static int get_PAY_FAILED_MONEY(Context context) {
@@ -490,10 +490,10 @@ public class PrefUtil {
 	}
 
 	public static void save_PAY_FAILED_MONEY(Context context,
-			int unique_str) {
+			int money) {
 		getInstance(context);
 		preferences.edit()
-				.putInt(PAY_FAILED_MONEY, unique_str).commit();
+				.putInt(PAY_FAILED_MONEY, money).commit();
 	}
 	
 	public static boolean get_IS_SHOW_CHANGE_VERSION(Context context) {

@@ -338,9 +338,9 @@ public class IdiomActivity extends BaseActivity {
 						parent, false);
 
 				holder = new ViewHolder();
-				holder.chineseTv = (TextView) view
+				holder.pinyinTv = (TextView) view
 						.findViewById(R.id.item_query_tv_chinese);
-				holder.englishTv = (TextView) view
+				holder.idiomTv = (TextView) view
 						.findViewById(R.id.item_query_tv_english);
 
 				view.setTag(holder);
@@ -349,9 +349,8 @@ public class IdiomActivity extends BaseActivity {
 			}
 
 			IdiomBean bean = wordList.get(i);
-			// englishTv shows the idiom and chineseTv its pinyin.
-			holder.englishTv.setText(bean.getIdiom());
-			holder.chineseTv.setText(bean.getPinyin());
+			holder.idiomTv.setText(bean.getIdiom());
+			holder.pinyinTv.setText(bean.getPinyin());
 
 			return view;
 		}
@@ -359,8 +358,8 @@ public class IdiomActivity extends BaseActivity {
 	}
 
 	static class ViewHolder {
-		TextView chineseTv;
-		TextView englishTv;
+		TextView pinyinTv;
+		TextView idiomTv;
 	}
 
 	/**
