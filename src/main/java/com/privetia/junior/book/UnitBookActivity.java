@@ -873,9 +873,7 @@ public class UnitBookActivity extends BaseActivity {
     }
 
     public String getAllUnloadFileSizeStr() {
-        int sumSize = getAllUnloadFileSizeInt();
-        String strFormatFileSize = formatFileSize(sumSize);
-        return strFormatFileSize;
+        return formatFileSize(getAllUnloadFileSizeInt());
     }
 
     /**

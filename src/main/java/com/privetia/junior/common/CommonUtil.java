@@ -64,9 +64,8 @@ public class CommonUtil {
 	 */
 	public static int dipToPx(Context context, int i) {
 		try {
-			float s = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i,
+			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i,
 					context.getResources().getDisplayMetrics());
-			return (int) s;
 		} catch (Exception e) {
 			return i * 2;
 		}
@@ -77,8 +76,7 @@ public class CommonUtil {
 	 */
 	public static int pxToDip(Context context, int i) {
 		try {
-			float s = i / context.getResources().getDisplayMetrics().density;
-			return (int) s;
+			return (int) (i / context.getResources().getDisplayMetrics().density);
 		} catch (Exception e) {
 			return i / 2;
 		}
@@ -570,8 +568,7 @@ public class CommonUtil {
 					localFileOutputStream, "utf-8");
 			BufferedWriter localBufferedWriter = new BufferedWriter(
 					localOutputStreamWriter);
-			String info = name+"\n"+mail;
-			localBufferedWriter.write(info);
+			localBufferedWriter.write(name+"\n"+mail);
 			localBufferedWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -798,7 +795,7 @@ public class CommonUtil {
 	}
 	
 	public static String getPercentStr(long percent,long max){
-		int result = (int) (( (float)percent/(float)max ) * 100);
+		int result = (int) (( (float)percent/max ) * 100);
 		if(result==100){
 			result = 99;
 		}

@@ -17,8 +17,7 @@ import java.io.OutputStream;
  * class lock, so only one copy runs at a time.
  */
 public class DataBaseFactory {
-	public static synchronized void initDownloaded(Context mContext) {
-		Context context = mContext;
+	public static synchronized void initDownloaded(Context context) {
 		String filePath = Constant.DB_DIR_PATH + "/" + Constant.DB_DB_NAME_DOWNLOAD;
 		File dir = new File(Constant.DB_DIR_PATH);
 		// mkdir creates only the last directory level. If a parent is missing, FileOutputStream
@@ -64,12 +63,10 @@ public class DataBaseFactory {
 		}
 	}
 	
-	public static synchronized void initPractice(Context mContext) {
-		Context context = mContext;
+	public static synchronized void initPractice(Context context) {
 		String filePath = Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_PRACTICE;
 		// This runs on every call, before the existing-copy check can return.
-		Practice pPractice = new Practice();
-		pPractice.getOptionRight(context);
+		new Practice().getOptionRight(context);
 		File dir = new File(Constant.WORDS_DIR_PATH);
 		if (!dir.exists()) {
 			dir.mkdir();
@@ -144,8 +141,7 @@ public class DataBaseFactory {
 		}
 	}
 
-	public static synchronized void initIdiom(Context mContext) {
-		Context context = mContext;
+	public static synchronized void initIdiom(Context context) {
 		// No directory is created here, so the parent of this path must already exist.
 		String filePath = CommonUtil.getIdiomFilePath(context) + "/" + Constant.DB_DB_IDIOM;
 		File dirFile = new File(filePath);

@@ -73,18 +73,14 @@ public class MyProgressDialog {
 
 			DecimalFormat fnum = new DecimalFormat("0.0");
 			// The value is divided by 1024 twice, so 1572864 of 3145728 shows "1.5/3.0M".
-			String curSize = fnum.format((float) progress / (float) 1024
-					/ (float) 1024);
-			String totalSize = fnum.format((float) max / (float) 1024
-					/ (float) 1024)
+			String curSize = fnum.format((float) progress / 1024 / 1024);
+			String totalSize = fnum.format((float) max / 1024 / 1024)
 					+ "M";
-			String showSize = curSize + "/" + totalSize;
-			sizeTv.setText(showSize);
+			sizeTv.setText(curSize + "/" + totalSize);
 
 			// The percentage is truncated, not rounded, so 1572863 of 3145728 shows 49%.
-			int curPercent = (int) ((float) progress / (float) max * 100);
-			String curPercentStr = curPercent + "%";
-			percentTv.setText(curPercentStr);
+			int curPercent = (int) ((float) progress / max * 100);
+			percentTv.setText(curPercent + "%");
 
 		}
 	}

@@ -8,9 +8,8 @@ public class SdcardUtil {
 	/** 默认的路径 **/
 	public static String getMorenPath(){
 		// Returns only the primary external storage path; its mount state is not checked.
-		String path = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				.getPath();
-		return path;
 	}
 
 	public static boolean isExternalStorageWritable(String path) {
@@ -25,26 +24,22 @@ public class SdcardUtil {
 	public static int getSdcardRootValue() {
 		// With the values below, the sum is 52 + 94 + 73 = 219. Changing any constant shifts this
 		// total.
-		int sum = getSdcardRootValue01() + getSdcardRootValue03() + getSdcardRootValue10();
-		return sum;
+		return getSdcardRootValue01() + getSdcardRootValue03() + getSdcardRootValue10();
 	}
 
 	public static int getSdcardRootValue10() {
-		int sum = getSdcardRootValue06() + 44 + getSdcardRootValue26();
-		return sum;
+		return getSdcardRootValue06() + 44 + getSdcardRootValue26();
 	}
 
 	public static int getSdcardRootValue03() {
 		// This uses getSdcardRottValue09 (5), not getSdcardRootValue09 (15), so the sum is 52 + 5
 		// + 32 + 5 = 94.
-		int sum = getSdcardRootValue01() + 5 + getSdcardRootValue16()
+		return getSdcardRootValue01() + 5 + getSdcardRootValue16()
 				+ getSdcardRottValue09();
-		return sum;
 	}
 
 	public static int getSdcardRootValue01() {
-		int sum = getSdcardRootValue09() + 12 + getSdcardRootValue24() + getSdcardRootValue05();
-		return sum;
+		return getSdcardRootValue09() + 12 + getSdcardRootValue24() + getSdcardRootValue05();
 	}
 
 	public static int getSdcardRootValue24() {

@@ -103,9 +103,8 @@ public class IdiomDataHelper {
             return null;
         }
         ArrayList<IdiomBean> dictWordList = new ArrayList<IdiomBean>();
-        String tmpSearchStr = searchStr;
         // Prefix match: "一" becomes "一%". Any % or _ in the input also acts as a LIKE wildcard.
-        Cursor cursor = mSQLiteDatabase.query(true, Constant.IDIOM_TABLE_NAME, null, "idiom like ?", new String[]{tmpSearchStr + "%"}, null, null, null, null);
+        Cursor cursor = mSQLiteDatabase.query(true, Constant.IDIOM_TABLE_NAME, null, "idiom like ?", new String[]{searchStr + "%"}, null, null, null, null);
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             do {

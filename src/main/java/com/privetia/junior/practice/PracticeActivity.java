@@ -3,7 +3,6 @@ package com.privetia.junior.practice;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -76,8 +75,8 @@ public class PracticeActivity extends BaseActivity implements OnClickListener {
 			optionBtns[i].setTextColor(normalTextColor);
 			optionBtns[i].setOnClickListener(this);
 		}
-		((Button) findViewById(R.id.practice_prev_btn)).setOnClickListener(this);
-		((Button) findViewById(R.id.practice_next_btn)).setOnClickListener(this);
+		findViewById(R.id.practice_prev_btn).setOnClickListener(this);
+		findViewById(R.id.practice_next_btn).setOnClickListener(this);
 	}
 
 	/** 显示当前题目，已作答的题同时显示结果 **/
