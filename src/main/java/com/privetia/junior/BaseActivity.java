@@ -261,8 +261,8 @@ public class BaseActivity extends Activity {
 		long freeBlocksL = statFs.getAvailableBlocks();
 		// Integer division floors to whole MB. For example, 1000 free blocks of 4096 bytes is
 		// 4096000 bytes, which becomes 3, not 3.9.
-		long sdKby = freeBlocksL * blockSizeL / 1024 / 1024;// M
-		return sdKby >= size;
+		long sdMb = freeBlocksL * blockSizeL / 1024 / 1024;// M
+		return sdMb >= size;
 	}
 
 	public void showTipDialog(String title, String con) {

@@ -78,7 +78,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 
 	private LinearLayout container;
 	private ImageView ketangbangNewTipIv;//课堂榜New标志
-	private ImageView bottomBarNewTv ;
+	private ImageView bottomBarNewIv ;
 
 	/**
 	 * Replaced by the background thread when the words directory is set.
@@ -308,7 +308,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 			}
 		});
 		middleCollectTopTv = (TextView)findViewById(R.id.topbar_collect_middle_tv);
-		bottomBarNewTv = (ImageView)findViewById(R.id.main_group_bottombar_new_zhongkao);
+		bottomBarNewIv = (ImageView)findViewById(R.id.main_group_bottombar_new_zhongkao);
 		ketangbangNewTipIv = (ImageView)findViewById(R.id.topbar_ketangbang_new_iv);
 		changeNight();
 	}
@@ -389,7 +389,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 				topBarTextView.setText("中考专题复习");
 				changeBottomBc(1);
 				addExamPractice();
-				bottomBarNewTv.setVisibility(View.GONE);
+				bottomBarNewIv.setVisibility(View.GONE);
 				PrefUtil.save_IS_CLICK_NEW(mContext, false);
 				break;
 			//学朗诵
@@ -686,7 +686,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 					// launch; it is cleared once that tab is opened.
 					if(!PrefUtil.get_IS_PRE_START_APP(mContext)){
 						if(PrefUtil.get_IS_CLICK_NEW(mContext)){
-							bottomBarNewTv.setVisibility(View.VISIBLE);
+							bottomBarNewIv.setVisibility(View.VISIBLE);
 						}
 					}
 

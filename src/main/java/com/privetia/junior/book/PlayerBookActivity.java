@@ -820,7 +820,7 @@ public class PlayerBookActivity extends BaseActivity implements
 				view = getLayoutInflater().inflate(R.layout.item_play_word,
 						viewGroup, false);
 				view.setTag(holder);
-				holder.textview_en = (TextView) view
+				holder.textview_word = (TextView) view
 						.findViewById(R.id.item_textview_english);
 				holder.textview_explain = (TextView) view
 						.findViewById(R.id.item_textview_explain);
@@ -835,13 +835,13 @@ public class PlayerBookActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			holder.textview_en.setTextSize(fontSize);
+			holder.textview_word.setTextSize(fontSize);
 			// Notes are drawn 2 units smaller than the main text.
 			holder.textview_explain.setTextSize(fontSize - 2);
 
-			holder.textview_en.setTextColor(normalTextColor);
+			holder.textview_word.setTextColor(normalTextColor);
 			if (position == curPlayIndex) {
-				holder.textview_en.setTextColor(selectTextColor);
+				holder.textview_word.setTextColor(selectTextColor);
 			}
 			String text = wordsList.get(position);
 			// Recycled rows may still show a previous row's note, so the note view is hidden first
@@ -849,9 +849,9 @@ public class PlayerBookActivity extends BaseActivity implements
 			holder.textview_explain.setVisibility(View.GONE);
 			int start = text.indexOf("[");
 			if (start == -1) {
-				holder.textview_en.setText(Html.fromHtml(text));
+				holder.textview_word.setText(Html.fromHtml(text));
 			} else {
-				holder.textview_en.setText(Html.fromHtml(text.substring(0,
+				holder.textview_word.setText(Html.fromHtml(text.substring(0,
 						start)));
 				if (showExplain) {
 					holder.textview_explain.setVisibility(View.VISIBLE);
@@ -911,7 +911,7 @@ public class PlayerBookActivity extends BaseActivity implements
 
 	/** 将列表每一行的内容ui聚合 **/
 	static class ViewHolder {
-		TextView textview_en;
+		TextView textview_word;
 		TextView textview_explain;
 		ImageView lineIv;
 	}

@@ -904,7 +904,7 @@ public class UnitBookActivity extends BaseActivity {
      * download table. Units of size 0 count as present and are never charged.
      */
     private int getShouldLoadUnitCount() {
-        int intValue = 0;
+        int count = 0;
 
         for (int i = 0; i < unitNameArray.length; i++) {
             if (unitFileExist(termIndex, i)) {
@@ -915,10 +915,10 @@ public class UnitBookActivity extends BaseActivity {
                 continue;
             }
 
-            intValue += 1;
+            count += 1;
         }
 
-        return intValue;
+        return count;
     }
 
     /**

@@ -556,7 +556,7 @@ public class CommonUtil {
 		return false;
 	}
 	
-	public static void saveUserInfoToFile(String name,String mail) {
+	public static void saveUserInfoToFile(String name,String password) {
 		try {
 			if(Constant.WORDS_DIR_PATH==null){
 				return;
@@ -568,7 +568,7 @@ public class CommonUtil {
 					localFileOutputStream, "utf-8");
 			BufferedWriter localBufferedWriter = new BufferedWriter(
 					localOutputStreamWriter);
-			localBufferedWriter.write(name+"\n"+mail);
+			localBufferedWriter.write(name+"\n"+password);
 			localBufferedWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();

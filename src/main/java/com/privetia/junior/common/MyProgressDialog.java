@@ -24,13 +24,13 @@ public class MyProgressDialog {
 	private Context mContext;
 	private int max;
 
-	public MyProgressDialog(Context mContext, boolean hasDown) {
+	public MyProgressDialog(Context mContext, boolean isNight) {
 		super();
 		this.mContext = mContext;
-		initDownloadDialog(hasDown);
+		initDownloadDialog(isNight);
 	}
 
-	private void initDownloadDialog(boolean hasDown) {
+	private void initDownloadDialog(boolean isNight) {
 		// mContext must be an Activity, because any other Context fails this cast.
 		View mView = ((Activity) mContext).getLayoutInflater().inflate(
 				R.layout.dialog_download, null);
@@ -40,7 +40,7 @@ public class MyProgressDialog {
 		tipTv = (TextView) mView.findViewById(R.id.download_tip);
 		progressBar = (ProgressBar) mView.findViewById(R.id.download_progressbar);
 		View dialogContentLayout = mView.findViewById(R.id.dialog_content_layout);
-		if(hasDown){
+		if(isNight){
 			dialogContentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.dark_bg_color));
 		} else {
 			dialogContentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.commonbg_color));
