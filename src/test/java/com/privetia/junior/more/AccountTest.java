@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: register, log in, log out, destroyed account, change password (stubs/ server). */
+/** Register, log in, log out, destroyed account, change password (stubs/ server). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule

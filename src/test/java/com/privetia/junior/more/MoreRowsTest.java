@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Issue 12: rows of the 我的 tab against the stubs/ server. */
+/** Rows of the 我的 tab against the stubs/ server. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRowsTest {
     @Rule

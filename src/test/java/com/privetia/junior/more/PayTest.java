@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the recharge screen; WeChat is absent here, so the SDK refuses every payment. */
+/** The recharge screen; WeChat is absent here, so the SDK refuses every payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     @Rule
