@@ -151,7 +151,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener 
 		// On Android 6 and later with no saved root path, this stays null and all file-backed
 		// setup (practice and download databases, counts, user info file) is skipped.
 		if (Constant.WORDS_DIR_PATH == null) {
-			if (Build.VERSION.SDK_INT < 23) {//Android6以下无需SD读写权限
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//Android6以下无需SD读写权限
 				Constant.WORDS_DIR_PATH = Constant.ROOT_PATH;
 			}
 		}

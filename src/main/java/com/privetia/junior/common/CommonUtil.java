@@ -1,5 +1,6 @@
 package com.privetia.junior.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class CommonUtil {
 	}
 
 	public static String getPackageStorePath(Context mContext) {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			File file = mContext.getExternalFilesDir("mounted");
 			if (file != null && file.exists()) {
 				return file.getAbsolutePath();
@@ -234,8 +235,8 @@ public class CommonUtil {
 			return true;
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
-			return isHavePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			return isHavePermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		return true;
 	}
@@ -305,14 +306,14 @@ public class CommonUtil {
 	}
 
 	public static String getDemoFilePath(Context mContext) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return getPackageStorePath(mContext) + "/11_33";
 		}
 		return Constant.WORDS_DIR_PATH + "/11_33";
 	}
 
 	public static String getIdiomFilePath(Context mContext) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return getPackageStorePath(mContext);
 		} 
 		return Constant.WORDS_DIR_PATH;
@@ -335,7 +336,7 @@ public class CommonUtil {
 
 	public static void fullScreen(Activity activity, int color) {
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Window window = activity.getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
